@@ -1,0 +1,116 @@
+package com.galtarix.phonecooler.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.a_2;
+
+import com.galtarix.phonecooler.R;
+import com.galtarix.phonecooler.adapter.HistoryAdapter;
+import com.galtarix.phonecooler.model.CoolingRecord;
+import com.galtarix.phonecooler.utils.Analytics;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.CoolingHistory;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
+
+import d.a.a.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class HistoryActivity extends androidx.appcompat.app.e_2 {
+    private HistoryAdapter historyAdapter;
+    private ArrayList<CoolingRecord> historyRecords;
+    private RelativeLayout emptyView;
+    private ListView listView;
+
+    /**
+     * The list is hidden and the empty view shown only when clearHistory returns true. Otherwise
+     * the screen stays unchanged.
+     */
+    private void updateEmptyState() {
+        if (CoolingHistory.clearHistory(this)) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            this.listView.setVisibility(8);
+            this.emptyView.setVisibility(0);
+        }
+    }
+
+    private void showDeleteDialog() {
+        // Confirmation dialog. Its callback is what calls updateEmptyState, which in turn clears
+        // the history.
+        f_2.d_2 builder = new f_2.d_2(this);
+        builder.c(R.string.delete_warning);
+        builder.k(R.string.delete);
+        builder.h(R.string.cancel);
+        builder.j(new f_2.m() {
+            @Override
+            public void a(f_2 dialog, d.a.a.b_2 dialogAction) {
+                HistoryActivity.this.updateEmptyState();
+            }
+        });
+        builder.m();
+    }
+
+    private void setupHistoryList() {
+        this.emptyView = (RelativeLayout) findViewById(R.id.rlEmpty);
+        this.listView = (ListView) findViewById(R.id.lvHistory);
+        this.historyRecords = CoolingHistory.getHistory(this);
+        if (this.historyRecords.size() > 0) {
+            // Reversed in place, so the list shows records in the opposite order from getHistory.
+            Collections.reverse(this.historyRecords);
+            this.historyAdapter = new HistoryAdapter(this, this.historyRecords);
+            this.listView.setAdapter(this.historyAdapter);
+            this.emptyView.setVisibility(8);
+            return;
+        }
+        // With no records the adapter is never set and only the empty view shows.
+        this.emptyView.setVisibility(0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        AppUtils.handleBackPressed(this, true);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+        AppUtils.applyTheme(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        L(toolbar);
+        toolbar.setBackgroundColor(a_2.d(this, AppUtils.getThemeColor(this)));
+        D().p(true);
+        D().m(true);
+        D().s(getString(R.string.history));
+        setupHistoryList();
+        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_logs_overheat, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_delete) {
+            showDeleteDialog();
+            Analytics.logEvent(this, "History", "menuDelete");
+            return true;
+        } else if (id != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        } else {
+            onBackPressed();
+            return true;
+        }
+    }
+}

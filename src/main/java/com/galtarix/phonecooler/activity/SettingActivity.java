@@ -1,0 +1,237 @@
+package com.galtarix.phonecooler.activity;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.galtarix.phonecooler.R;
+import com.galtarix.phonecooler.activity.tutorial.TutorialActivity;
+import com.galtarix.phonecooler.util.AdHelper;
+import com.galtarix.phonecooler.util.AppUtils;
+import com.galtarix.phonecooler.util.CoolerPrefs;
+import com.galtarix.phonecooler.util.EventLogger;
+import com.galtarix.phonecooler.util.LanguagePrefs;
+
+/**
+ * Settings screen. Each row logs an event under "Setting" and then opens its target. The language
+ * and unit rows are wired separately in setupClickListeners.
+ */
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
+    private TextView languageText;
+    private TextView tempUnitText;
+    private LinearLayout languageRow;
+    private LinearLayout tempUnitRow;
+    private LinearLayout historyRow;
+    Toolbar toolbar;
+
+    /**
+     * A language change makes this screen finish, so it does not keep showing strings from the old
+     * locale. It is registered in onCreate and unregistered in onDestroy.
+     */
+    private BroadcastReceiver languageChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            SettingActivity.this.finish();
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        // Ids not listed do nothing. The "id" extra tells PolicyActivity which page to show: true
+        // for privacy, false for terms of use.
+        switch (v.getId()) {
+            case R.id.lnVip:
+                EventLogger.logEvent(this, "Setting", "vip");
+                startActivity(new Intent(this, VipActivity.class));
+                break;
+            case R.id.lnRateUs:
+                EventLogger.logEvent(this, "Setting", "rateUs");
+                startActivity(new Intent(this, RateUsActivity.class));
+                break;
+            case R.id.lnAboutApp:
+                EventLogger.logEvent(this, "Setting", "tip");
+                startActivity(new Intent(this, TutorialActivity.class).putExtra("id", true));
+                break;
+            case R.id.ln_policy:
+                EventLogger.logEvent(this, "Setting", "privacy");
+                startActivity(new Intent(this, PolicyActivity.class).putExtra("id", true));
+                break;
+            case R.id.lnTermOfUse:
+                EventLogger.logEvent(this, "Setting", "termOfUse");
+                startActivity(new Intent(this, PolicyActivity.class).putExtra("id", false));
+                break;
+            case R.id.lnOurApp:
+                EventLogger.logEvent(this, "Setting", "ourApps");
+                startActivity(new Intent(this, OurAppActivity.class));
+                break;
+            case R.id.lnColorApp:
+                EventLogger.logEvent(this, "Setting", "theme");
+                startActivity(new Intent(this, ThemeActivity.class));
+                break;
+            case R.id.lnShareApp:
+                EventLogger.logEvent(this, "Setting", "share");
+                AppUtils.shareApp(this);
+                break;
+            case R.id.lnHistory:
+                EventLogger.logEvent(this, "Setting", "history");
+                startActivity(new Intent(this, HistoryActivity.class));
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_setting);
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        D().r(R.string.settings);
+        D().p(true);
+        D().m(true);
+        AdHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative), this, false);
+        AdHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, false);
+        // bindViews must run before refreshLanguage and setupClickListeners, because both use the
+        // fields it assigns.
+        bindViews();
+        refreshLanguage();
+        setupClickListeners();
+        registerReceiver(languageChangedReceiver, new IntentFilter("action_language_changed"));
+    }
+
+    private void refreshLanguage() {
+        languageText.setText(LanguagePrefs.getLanguage(this));
+        updateTempUnitText();
+    }
+
+    private void bindViews() {
+        languageText = findViewById(R.id.tv_language);
+        tempUnitText = findViewById(R.id.tv_temp_unit);
+        historyRow = findViewById(R.id.lnHistory);
+        languageRow = findViewById(R.id.ln_language);
+        tempUnitRow = findViewById(R.id.ln_unit);
+
+        historyRow.setOnClickListener(this);
+        findViewById(R.id.lnVip).setOnClickListener(this);
+        findViewById(R.id.lnRateUs).setOnClickListener(this);
+        findViewById(R.id.lnAboutApp).setOnClickListener(this);
+        findViewById(R.id.ln_policy).setOnClickListener(this);
+        findViewById(R.id.lnTermOfUse).setOnClickListener(this);
+        findViewById(R.id.lnOurApp).setOnClickListener(this);
+        findViewById(R.id.lnColorApp).setOnClickListener(this);
+        findViewById(R.id.lnShareApp).setOnClickListener(this);
+    }
+
+    private void setupClickListeners() {
+        languageRow.setOnClickListener(v -> startActivity(new Intent(this, SelectLanguageActivity.class)));
+        // Unit dialog. rb_1 stands for Celsius and rb_2 for the other unit. The checked button is
+        // preset from the stored preference.
+        tempUnitRow.setOnClickListener(v -> {
+            Dialog dialog = new Dialog((Context) this, R.style.TransDialog);
+
+            View inflate = LayoutInflater.from((Context) this).inflate(R.layout.dialog_change_unit, null);
+            ((TextView) inflate.findViewById(R.id.tv_title)).setText((this).getString(R.string.temp_unit));
+            RadioButton radioButton1 = inflate.findViewById(R.id.rb_1);
+            RadioButton radioButton2 = inflate.findViewById(R.id.rb_2);
+            radioButton1.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
+            radioButton2.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
+            if (CoolerPrefs.isCelsius((Context) this)) {
+                radioButton1.setChecked(true);
+                radioButton2.setChecked(false);
+            } else {
+                radioButton1.setChecked(false);
+                radioButton2.setChecked(true);
+            }
+            TextView tv_save = inflate.findViewById(R.id.tv_save);
+            tv_save.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
+            // Saving stores Celsius only when rb_1 is checked. Any other state stores the other
+            // unit. The label is then refreshed before the dialog closes.
+            tv_save.setOnClickListener(v1 -> {
+                if (radioButton1.isChecked()) {
+                    CoolerPrefs.setCelsius(SettingActivity.this, true);
+                } else {
+                    CoolerPrefs.setCelsius(SettingActivity.this, false);
+                }
+                this.updateTempUnitText();
+                dialog.dismiss();
+                AppUtils.completeAction(SettingActivity.this, false);
+            });
+            TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
+            tv_cancel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
+            // Cancel leaves the preference untouched. Both dialog buttons pass false to
+            // completeAction, while back passes true.
+            tv_cancel.setOnClickListener(v12 -> {
+                AppUtils.completeAction(SettingActivity.this, false);
+                dialog.dismiss();
+            });
+            dialog.setContentView(inflate);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setCancelable(true);
+            dialog.show();
+        });
+    }
+
+    /**
+     * The label always reflects the stored CoolerPrefs unit.
+     */
+    private void updateTempUnitText() {
+        if (CoolerPrefs.isCelsius((Context) this)) {
+            tempUnitText.setText((this).getString(R.string.c_degree));
+            return;
+        }
+        tempUnitText.setText((this).getString(R.string.f_degree));
+    }
+
+    /**
+     * Back goes through completeAction instead of the default finish. The toolbar home button
+     * takes the same path.
+     */
+    @Override
+    public void onBackPressed() {
+        AppUtils.completeAction(this, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BroadcastReceiver broadcastReceiver = languageChangedReceiver;
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    /**
+     * Theme colors are reapplied on every resume, so a color changed on another screen shows on
+     * return.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        languageText.setTextColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
+        tempUnitText.setTextColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
+        AppUtils.applyTheme(this);
+    }
+}
