@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.j;
-import androidx.lifecycle.l;
-import androidx.lifecycle.u;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import c.r.b_2;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -31,7 +31,7 @@ import com.galtarix.phonecooler.utils.AppPrefs;
  * Application subclass that remembers the last resumed activity so the app-open ad can be shown
  * over it. It also copies ad timings from Remote Config into AppPrefs after a successful fetch.
  */
-public class EnableMultiDex extends b_2 implements j {
+public class EnableMultiDex extends MultiDexApplication implements LifecycleEventObserver {
     /**
      * Delay in milliseconds between showing the loading dialog and showing the app-open ad. It
      * stays 1500 until loadProgressAdTime overwrites it after a successful fetch.
@@ -118,16 +118,16 @@ public class EnableMultiDex extends b_2 implements j {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);
-        c.r.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     // Shows the app-open ad when the app comes back to the foreground.
     @Override
-    public void c(l owner, h_2.b_2 event) {
+    public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
         // All of these must hold: RESUMED state, no splash, no reward, permission request or
         // interstitial in progress, at least two opens, app-open and ads enabled, and an ad
         // already loaded by SplashActivity.
-        if (!event.b().equals(h_2.c_2.RESUMED) || SplashActivity.isAlive || MainActivity.rewardEarned || MainActivity.isRequestingPermission || MainActivity.isInterstitialShowing || AppPrefs.getOpenCount(appContext) < 2 || !AppPrefs.isAppOpenEnabled(appContext) || !AppPrefs.isAdsEnabled(appContext) || SplashActivity.appOpenAd == null) {
+        if (!event.getTargetState().equals(Lifecycle.State.RESUMED) || SplashActivity.isAlive || MainActivity.rewardEarned || MainActivity.isRequestingPermission || MainActivity.isInterstitialShowing || AppPrefs.getOpenCount(appContext) < 2 || !AppPrefs.isAppOpenEnabled(appContext) || !AppPrefs.isAdsEnabled(appContext) || SplashActivity.appOpenAd == null) {
             return;
         }
         // This stays null until the first activity resumes, and then no ad is shown.
@@ -197,7 +197,7 @@ public class EnableMultiDex extends b_2 implements j {
             public void onActivityStopped(Activity activity) {
             }
         });
-        u.i().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         try {
             FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             FirebaseMessaging.getInstance().subscribeToTopic("all").addOnCompleteListener(new OnCompleteListener<Void>() {

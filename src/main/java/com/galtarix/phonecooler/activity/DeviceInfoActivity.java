@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.model.DeviceKeys;
@@ -22,7 +22,7 @@ import com.galtarix.phonecooler.utils.NativeAdLoader;
  * Shows device details. They are gathered off the main thread and written to the views in
  * onPostExecute.
  */
-public class DeviceInfoActivity extends androidx.appcompat.app.e_2 {
+public class DeviceInfoActivity extends androidx.appcompat.app.AppCompatActivity {
     private Activity activity;
     private String availableRam;
     private String availableStorage;
@@ -138,11 +138,11 @@ public class DeviceInfoActivity extends androidx.appcompat.app.e_2 {
         setContentView(R.layout.activity_device_info);
         AppUtils.applyTheme(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
-        toolbar.setBackgroundColor(a_2.d(this, AppUtils.getThemeColor(this)));
-        D().p(true);
-        D().m(true);
-        D().s(getString(R.string.device_info));
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.device_info));
         bindViews();
         loadDeviceInfo();
         NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);

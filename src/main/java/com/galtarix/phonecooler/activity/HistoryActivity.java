@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.adapter.HistoryAdapter;
@@ -18,12 +18,12 @@ import com.galtarix.phonecooler.utils.AppUtils;
 import com.galtarix.phonecooler.utils.CoolingHistory;
 import com.galtarix.phonecooler.utils.NativeAdLoader;
 
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class HistoryActivity extends androidx.appcompat.app.e_2 {
+public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
     private HistoryAdapter historyAdapter;
     private ArrayList<CoolingRecord> historyRecords;
     private RelativeLayout emptyView;
@@ -44,17 +44,17 @@ public class HistoryActivity extends androidx.appcompat.app.e_2 {
     private void showDeleteDialog() {
         // Confirmation dialog. Its callback is what calls updateEmptyState, which in turn clears
         // the history.
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.c(R.string.delete_warning);
-        builder.k(R.string.delete);
-        builder.h(R.string.cancel);
-        builder.j(new f_2.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.delete_warning);
+        builder.positiveText(R.string.delete);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, d.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction dialogAction) {
                 HistoryActivity.this.updateEmptyState();
             }
         });
-        builder.m();
+        builder.show();
     }
 
     private void setupHistoryList() {
@@ -84,11 +84,11 @@ public class HistoryActivity extends androidx.appcompat.app.e_2 {
         setContentView(R.layout.activity_history);
         AppUtils.applyTheme(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
-        toolbar.setBackgroundColor(a_2.d(this, AppUtils.getThemeColor(this)));
-        D().p(true);
-        D().m(true);
-        D().s(getString(R.string.history));
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.history));
         setupHistoryList();
         NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
     }

@@ -58,9 +58,9 @@ public class HomeShortcutActivity extends Activity {
             // so a package listed twice is killed only once.
             Collections.addAll(packageNameNoKillArr, HomeShortcutActivity.this.getResources().getStringArray(R.array.package_not_kill));
             packageNameNoKillArr.add(HomeShortcutActivity.this.getPackageName());
-            List<d.b.a.a.b.a_2> appList = d.b.a.a.a_2.a();
+            List<com.jaredrummler.android.processes.models.AndroidAppProcess> appList = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
             for (int i = 0; i < appList.size(); i++) {
-                String appPackage = appList.get(i).e();
+                String appPackage = appList.get(i).getPackageName();
                 if (packageNameNoKillArr.contains(appPackage)) {
                     continue;
                 } else {
@@ -115,7 +115,7 @@ public class HomeShortcutActivity extends Activity {
     private void setupViews() {
         this.coolingView = findViewById(R.id.vCooling);
         this.rippleBackground = (RippleBackground) findViewById(R.id.ripple);
-        this.rippleBackground.e();
+        this.rippleBackground.startRippleAnimation();
         this.coolingIcon = (ImageView) findViewById(R.id.ivCooling);
         this.scanSpinnerTop = (ImageView) findViewById(R.id.ivScanSpinner1);
         this.scanSpinnerBottom = (ImageView) findViewById(R.id.ivScanSpinner4);

@@ -67,8 +67,8 @@ import com.galtarix.phonecooler.utils.DeviceUtils;
 import com.galtarix.phonecooler.utils.NativeAdLoader;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GridLabelRenderer;
-import com.jjoe64.graphview.h.b_2;
-import com.jjoe64.graphview.h.d_2;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 import com.unity3d.ads.UnityAds;
 import com.willy.ratingbar.ScaleRatingBar;
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout myDeviceLayout;
     private TextView deviceNameText;
     private GraphView graphView;
-    private d_2<b_2> tempSeries;
+    private LineGraphSeries<DataPoint> tempSeries;
 
     private ImageView upgradeButton;
     private ConsentForm consentForm;
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 // Append the new reading to the graph
                 graphX++;
-                tempSeries.k(new b_2(graphX, currentTemp), true, 11);
+                tempSeries.appendData(new DataPoint(graphX, currentTemp), true, 11);
                 // The runnable reschedules itself every updateInterval ms (1500). Only
                 // stopUpdatingStats ends the loop.
                 handler.postDelayed(this, updateInterval);
@@ -557,7 +557,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void openDeviceInfo() {
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         Intent intent = new Intent(MainActivity.this, DeviceInfoActivity.class);
         intent.putExtra("cpu_temp", tempText.getText().toString());
         startActivity(intent);
@@ -607,29 +607,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void setupGraph() {
         graphView = findViewById(R.id.graph);
 
-        graphView.getViewport().E(true);
-        graphView.getViewport().F(true);
+        graphView.getViewport().setXAxisBoundsManual(true);
+        graphView.getViewport().setYAxisBoundsManual(true);
 
-        graphView.getViewport().C(0);
-        graphView.getViewport().A(9);
-        graphView.getViewport().D(28);
-        graphView.getViewport().B(38);
+        graphView.getViewport().setMinX(0);
+        graphView.getViewport().setMaxX(9);
+        graphView.getViewport().setMinY(28);
+        graphView.getViewport().setMaxY(38);
 
-        graphView.getGridLabelRenderer().N(false);
-        graphView.getGridLabelRenderer().O(false);
-        graphView.getGridLabelRenderer().S(false);
-        graphView.getGridLabelRenderer().R(10);
-        graphView.getGridLabelRenderer().Q(10);
-        graphView.getGridLabelRenderer().L(ContextCompat.getColor(this,R.color.trans));
+        graphView.getGridLabelRenderer().setHorizontalLabelsVisible(false);
+        graphView.getGridLabelRenderer().setVerticalLabelsVisible(false);
+        graphView.getGridLabelRenderer().setHighlightZeroLines(false);
+        graphView.getGridLabelRenderer().setNumHorizontalLabels(10);
+        graphView.getGridLabelRenderer().setNumVerticalLabels(10);
+        graphView.getGridLabelRenderer().setGridColor(ContextCompat.getColor(this,R.color.trans));
         graphView.getGridLabelRenderer().setGridStyle(GridLabelRenderer.GridStyle.BOTH);
 
         // Prepare empty series
-        tempSeries = new d_2<b_2>();
-        tempSeries.w(true);
-        tempSeries.v(false);
-        tempSeries.u(true);
-        tempSeries.q(ContextCompat.getColor(this, R.color.white));
-        graphView.a(tempSeries);
+        tempSeries = new LineGraphSeries<DataPoint>();
+        tempSeries.setAnimated(true);
+        tempSeries.setDrawDataPoints(false);
+        tempSeries.setDrawBackground(true);
+        tempSeries.setColor(ContextCompat.getColor(this, R.color.white));
+        graphView.addSeries(tempSeries);
 
         // Seeds 10 points starting from currentTemp = 35, leaving graphX at 10 and currentTemp at
         // the last seeded value for the live updates.
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 currentTemp = CpuTemperatureReader.simulateHotTemperature(currentTemp);
             }
             graphX++;
-            tempSeries.k(new b_2(graphX, currentTemp), true, 11);
+            tempSeries.appendData(new DataPoint(graphX, currentTemp), true, 11);
         }
     }
 
@@ -775,8 +775,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         findViewById(R.id.imgSettingMain).setOnClickListener(this);
         findViewById(R.id.imgMenuMain).setOnClickListener(this);
@@ -873,8 +873,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     AlertDialog gemsDialog;
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // The quit dialog is built once per activity and reused. After a rating is submitted,
             // it keeps showing the quit panel.
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.imgMenuMain:
                 Analytics.logEvent(MainActivity.this,"Main","menu");
-                drawerLayout.K(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
                 break;
             case R.id.imgSettingMain:
                 Analytics.logEvent(MainActivity.this,"Main","setting");
@@ -1058,7 +1058,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(new Intent(MainActivity.this, OurAppActivity.class));
         }
 
-        drawerLayout.d(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         // Returning true shows the item as selected in the NavigationView.
         return true;
     }

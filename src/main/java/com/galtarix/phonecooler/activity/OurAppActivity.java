@@ -122,9 +122,9 @@ public class OurAppActivity extends AppCompatActivity {
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         this.toolbar.setBackgroundColor(ContextCompat.getColor(this,AppUtils.getPrimaryColor(this)));
-        getSupportActionBar().r(R.string.our_apps);
-        getSupportActionBar().p(true);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setTitle(R.string.our_apps);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     public void onBackPressed() {

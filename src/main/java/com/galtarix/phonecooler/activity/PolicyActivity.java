@@ -26,15 +26,15 @@ public class PolicyActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(ContextCompat.getColor(this,R.color.black));
         setSupportActionBar(toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         try {
             WebView webView = findViewById(R.id.webView);
             if (isPrivacyPolicy) {
-                getSupportActionBar().s("Privacy Policy");
+                getSupportActionBar().setTitle("Privacy Policy");
                 webView.loadUrl("file:///android_asset/policy.html");
             } else {
-                getSupportActionBar().s("Terms of Use");
+                getSupportActionBar().setTitle("Terms of Use");
                 webView.loadUrl("file:///android_asset/terms.html");
             }
         } catch (Exception e) {

@@ -22,8 +22,8 @@ import com.galtarix.phonecooler.utils.CpuTemperatureReader;
 import com.galtarix.phonecooler.utils.NativeAdLoader;
 import com.willy.ratingbar.ScaleRatingBar;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class ResultCoolerActivity extends AppCompatActivity implements View.OnClickListener {
     /**
@@ -46,19 +46,19 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
      * Shown instead of closing while the countdown runs (see onBackPressed).
      */
     private void showExitWarning() {
-        f_2.d_2 dialogBuilder = new f_2.d_2(this);
-        dialogBuilder.n(R.string.app_name);
-        dialogBuilder.g(R.drawable.icon);
-        dialogBuilder.c(R.string.cooling_warning);
-        dialogBuilder.k(R.string.ok);
-        dialogBuilder.h(R.string.no);
-        dialogBuilder.j(new f_2.m() {
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
+        dialogBuilder.title(R.string.app_name);
+        dialogBuilder.iconRes(R.drawable.icon);
+        dialogBuilder.content(R.string.cooling_warning);
+        dialogBuilder.positiveText(R.string.ok);
+        dialogBuilder.negativeText(R.string.no);
+        dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             // Closes the screen with the same call a normal back press uses.
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 AppUtils.closeActivity(ResultCoolerActivity.this, true);
             }
         });
-        dialogBuilder.m();
+        dialogBuilder.show();
     }
 
     private void initViews() {
@@ -142,8 +142,8 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         AppUtils.setStatusBarColor(ResultCoolerActivity.this, R.color.color_safe);
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().p(true);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         TextView tvSubmit = findViewById(R.id.tv_submit);
         ScaleRatingBar ratingBar = findViewById(R.id.simpleRatingBar);
         tvSubmit.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getPrimaryColor(this))));

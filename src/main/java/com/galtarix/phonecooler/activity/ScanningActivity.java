@@ -29,8 +29,8 @@ import com.galtarix.phonecooler.util.CoolerPrefs;
 import com.galtarix.phonecooler.util.HistoryStore;
 import com.galtarix.phonecooler.util.TemperatureUtils;
 
-import d.a.a.b_2;
-import d.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -223,19 +223,19 @@ public class ScanningActivity extends AppCompatActivity {
      * without cooling.
      */
     private void showCancelDialog() {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.n(R.string.app_name);
-        builder.g(R.mipmap.icon);
-        builder.c(R.string.cooling_warning);
-        builder.k(R.string.ok);
-        builder.h(R.string.no);
-        builder.j(new f_2.m() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.app_name);
+        builder.iconRes(R.mipmap.icon);
+        builder.content(R.string.cooling_warning);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.no);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 action) {
+            public void onClick(MaterialDialog dialog, DialogAction action) {
                 ScanningActivity.this.finish();
             }
         });
-        builder.m();
+        builder.show();
     }
 
     /**
@@ -321,16 +321,16 @@ public class ScanningActivity extends AppCompatActivity {
 
             // The source of app names depends on what the platform version still exposes
             List<PackageInfo> installedPackages = null;
-            List<d.b.a.a.b.a_2> processes = null;
+            List<com.jaredrummler.android.processes.models.AndroidAppProcess> processes = null;
             List<ActivityManager.RunningServiceInfo> services = null;
             // API 26 and up uses installed packages, 22 to 25 uses running services, and older
-            // releases use the list from a_2.a().
+            // releases use the list from AndroidProcesses.getRunningAppProcesses().
             if (sdkInt > 25) {
                 installedPackages = ScanningActivity.this.getPackageManager().getInstalledPackages(0);
             } else if (sdkInt > 21) {
                 services = activityManager.getRunningServices(Integer.MAX_VALUE);
             } else {
-                processes = d.b.a.a.a_2.a();
+                processes = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
             }
             // SDK_INT is read again, so these branches must stay aligned with the ones above.
             // Otherwise they would reach a list left null.
@@ -356,7 +356,7 @@ public class ScanningActivity extends AppCompatActivity {
                 }
             } else {
                 for (int j = 0; j < processes.size(); j++) {
-                    String processPackage = processes.get(j).e();
+                    String processPackage = processes.get(j).getPackageName();
                     if (!excluded.contains(processPackage)) {
                         ScanningActivity.this.apps.add(new AppItem(processPackage));
                         excluded.add(processPackage);

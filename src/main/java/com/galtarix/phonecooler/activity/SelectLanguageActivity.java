@@ -41,9 +41,9 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
-        D().r(R.string.select_your_language);
-        D().p(true);
-        D().m(true);
+        getSupportActionBar().setTitle(R.string.select_your_language);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Starts from the stored value, so leaving without picking anything takes the unchanged
         // branch in applyLanguage.
         selectedLanguage = LanguagePrefs.getLanguage(this);

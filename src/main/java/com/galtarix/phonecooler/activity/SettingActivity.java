@@ -100,9 +100,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        D().r(R.string.settings);
-        D().p(true);
-        D().m(true);
+        getSupportActionBar().setTitle(R.string.settings);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         AdHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative), this, false);
         AdHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, false);
         // bindViews must run before refreshLanguage and setupClickListeners, because both use the

@@ -107,9 +107,9 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().r(R.string.app_color);
-        getSupportActionBar().m(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setTitle(R.string.app_color);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.colorImage1 = findViewById(R.id.imgColor1);
         this.colorImage2 = findViewById(R.id.imgColor2);
         this.colorImage3 = findViewById(R.id.imgColor3);

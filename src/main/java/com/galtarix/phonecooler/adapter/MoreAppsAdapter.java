@@ -13,8 +13,8 @@ import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.q.d.y;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.util.Analytics;
 import com.galtarix.phonecooler.util.AppUtils;
@@ -50,11 +50,11 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
             // Image loading has its own catch, so a failed load still lets the click handler be
             // attached.
             try {
-                com.bumptech.glide.b_2.t(activity)
-                        .p(item.getIconUrl())
-                        .a(new f_2().Z(new y(AppUtils.dpToPx(activity, 10))))
-                        .a(f_2.g0(R.drawable.ic_moregame_default).g(R.drawable.ic_moregame_default))
-                        .p0(holder.image);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(item.getIconUrl())
+                        .apply(new RequestOptions().transform(new RoundedCorners(AppUtils.dpToPx(activity, 10))))
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_moregame_default).error(R.drawable.ic_moregame_default))
+                        .into(holder.image);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

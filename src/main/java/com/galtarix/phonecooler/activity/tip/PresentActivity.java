@@ -44,8 +44,8 @@ public class PresentActivity extends AppCompatActivity {
             toolbar.setVisibility(View.VISIBLE);
             toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
             setSupportActionBar(toolbar);
-            getSupportActionBar().p(true);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 

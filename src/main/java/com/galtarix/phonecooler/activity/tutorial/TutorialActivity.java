@@ -85,7 +85,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         viewPager.setOffscreenPageLimit(4);
         viewPager.setCurrentItem(currentPage);
         // This keeps currentPage in step with swipes as well as button presses.
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 

@@ -2,7 +2,7 @@ package com.galtarix.phonecooler.activity.tutorial;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages are kept in insertion order in two parallel lists, fragments and titles.
  */
-public class TutorialPagerAdapter extends s {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     List<Fragment> fragments = new ArrayList<>();
 
