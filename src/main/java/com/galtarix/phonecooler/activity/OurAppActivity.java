@@ -66,8 +66,8 @@ public class OurAppActivity extends AppCompatActivity {
                     MoreAppItem temp = new MoreAppItem();
                     // The id is the entry's position in the stored array, so it shifts if the
                     // stored order changes.
-                    temp.setId(i);
-                    temp.setName(jsonObject.getString("name"));
+                    temp.setId(String.valueOf(i));
+                    temp.setTitle(jsonObject.getString("name"));
                     temp.setIconUrl(jsonObject.getString("pathImage"));
                     temp.setPackageName(jsonObject.getString("packageName"));
                     temp.setStateInstall(jsonObject.getString("stateInstall"));

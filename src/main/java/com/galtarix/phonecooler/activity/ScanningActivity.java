@@ -209,7 +209,7 @@ public class ScanningActivity extends AppCompatActivity {
             CoolerPrefs.setCooledDown(this);
         }
         Intent intent = new Intent(this, ResultCoolerActivity.class);
-        intent.putExtra(ResultCoolerActivity.EXTRA_TEMPERATURE_VALUE, this.temperature);
+        intent.putExtra(ResultCoolerActivity.EXTRA_DROPPED, this.temperature);
         intent.putExtra("temperature", this.temperatureText);
         intent.putExtra("ram_percent", this.ramPercent);
         intent.putExtra("cpu_percent", this.cpuPercent);

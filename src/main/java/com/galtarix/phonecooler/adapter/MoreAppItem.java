@@ -10,6 +10,7 @@ public class MoreAppItem {
     private String packageName;
     private String id;
     private boolean launchable;
+    private String stateInstall;
 
     public String getId() {
         return id;
@@ -41,6 +42,10 @@ public class MoreAppItem {
     public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
 
     public void setTitle(String title) {this.title = title; }
+
+    public String getStateInstall() { return stateInstall; }
+
+    public void setStateInstall(String stateInstall) { this.stateInstall = stateInstall; }
 
     // The value is not stored.
     public void setPosition(int position) {}

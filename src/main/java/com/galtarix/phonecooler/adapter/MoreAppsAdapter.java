@@ -43,8 +43,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<MoreAppsAdapter.MoreAp
 
         // A failure anywhere in binding is printed, and the row keeps whatever was set before it.
         try {
-            holder.title.setText(item.getId());
-            holder.installCount.setText(item.getTitle());
+            holder.title.setText(item.getTitle());
+            holder.installCount.setText(item.getStateInstall());
             holder.installCount.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, AppUtils.getThemeColor(activity))));
 
             // Image loading has its own catch, so a failed load still lets the click handler be
