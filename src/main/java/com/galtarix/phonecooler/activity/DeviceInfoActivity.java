@@ -129,7 +129,7 @@ public class DeviceInfoActivity extends androidx.appcompat.app.AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleBackPressed(this, true);
+        MainActivity.showAdThenFinish(this, true);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleBackPressed(this, true);
+        MainActivity.showAdThenFinish(this, true);
     }
 
     @Override

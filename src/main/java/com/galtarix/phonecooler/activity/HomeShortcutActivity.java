@@ -109,7 +109,7 @@ public class HomeShortcutActivity extends Activity {
 
     private void loadNativeAd() {
         this.nativeAdContainer = (LinearLayout) findViewById(R.id.lnNative);
-        NativeAdLoader.loadShortcutNativeAd(this.nativeAdContainer, this, false);
+        NativeAdLoader.loadNativeAd(this.nativeAdContainer, this, false);
     }
 
     private void setupViews() {
@@ -125,12 +125,12 @@ public class HomeShortcutActivity extends Activity {
         this.droppedView = findViewById(R.id.vDropped);
         this.droppedView.setVisibility(View.INVISIBLE);
         this.droppedText = (TextView) findViewById(R.id.tvDropped);
-        // A drop is measured and saved only outside the recent-cooling window. markCooled starts a
+        // A drop is measured and saved only outside the recent-cooling window. setCooledDown starts a
         // new window, so repeat opens show the "has optimized" text.
-        if (!CoolingState.isCooledRecently(this)) {
+        if (!CoolingState.isCooledDown(this)) {
             temperatureDrop = CpuTemperatureReader.getTemperatureDrop();
             CoolingHistory.addRecord(this, new CoolingRecord(temperatureDrop, System.currentTimeMillis()));
-            CoolingState.markCooled(this);
+            CoolingState.setCooledDown(this);
         } else {
             temperatureDrop = 0.0d;
         }

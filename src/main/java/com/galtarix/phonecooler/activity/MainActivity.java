@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 cpuText.setText(cpuPercent + "%");
                 ramBar.setProgress(ramPercent);
                 cpuBar.setProgress(cpuPercent);
-                if (CoolingState.isCooled(appContext)) {
+                if (CoolingState.isCooledDown(appContext)) {
                     // The next value comes from the previous currentTemp, so the reading carries
                     // over between ticks and from the seed values in setupGraph.
                     currentTemp = CpuTemperatureReader.simulateSafeTemperature(currentTemp);
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Seeds 10 points starting from currentTemp = 35, leaving graphX at 10 and currentTemp at
         // the last seeded value for the live updates.
         for (int i = 0; i < 10; i++) {
-            if (CoolingState.isCooled(this)) {
+            if (CoolingState.isCooledDown(this)) {
                 currentTemp = CpuTemperatureReader.simulateSafeTemperature(currentTemp);
             } else {
                 currentTemp = CpuTemperatureReader.simulateHotTemperature(currentTemp);
@@ -882,8 +882,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 showQuitDialog();
             }
             if (quitDialog != null) {
-                AppUtils.beforeShowQuitDialog(this);
-                // The 300 ms delay lets AppUtils.beforeShowQuitDialog run before the dialog
+                showInterstitialAd(this);
+                // The 300 ms delay lets showInterstitialAd run before the dialog
                 // appears.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override

@@ -121,20 +121,20 @@ public class OurAppActivity extends AppCompatActivity {
     private void initToolbar() {
         this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
-        this.toolbar.setBackgroundColor(ContextCompat.getColor(this,AppUtils.getPrimaryColor(this)));
+        this.toolbar.setBackgroundColor(ContextCompat.getColor(this,AppUtils.getThemeColor(this)));
         getSupportActionBar().setTitle(R.string.our_apps);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     public void onBackPressed() {
-        AppUtils.closeActivity((Activity) this, true);
+        MainActivity.showAdThenFinish((Activity) this, true);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_app);
-        AppUtils.setupStatusBar(this);
+        AppUtils.applyTheme(this);
         initToolbar();
         initMoreGames();
         LinearLayout adContainerView = findViewById(R.id.lnNative);

@@ -43,7 +43,7 @@ public class PolicyActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        AppUtils.closeActivity(this, true);
+        MainActivity.showAdThenFinish(this, true);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class PolicyActivity extends AppCompatActivity {
         // false shows the terms of use.
         isPrivacyPolicy = getIntent().getBooleanExtra("id", true);
         LinearLayout adContainerView = findViewById(R.id.lnNative);
-        NativeAdLoader.loadNativeAdSmall(adContainerView,this,true);
+        NativeAdLoader.loadNativeAd(adContainerView,this,true);
         loadPolicy();
     }
 

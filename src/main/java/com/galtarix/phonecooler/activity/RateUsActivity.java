@@ -53,9 +53,9 @@ public class RateUsActivity extends AppCompatActivity {
         exitText.setVisibility(View.GONE);
         exitLayout = findViewById(R.id.lnExitRateApp);
         submitText = findViewById(R.id.tvSubmitRate);
-        submitText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getPrimaryColor(this))));
-        exitText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getPrimaryColor(this))));
-        exitText.setTextColor(ContextCompat.getColor(this, AppUtils.getPrimaryColor(this)));
+        submitText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
+        exitText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
+        exitText.setTextColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         updateSubmitState();
         // The exit button is shown only when the screen was opened with isExit set to true.
         if (fromExit)

@@ -55,7 +55,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
             // Closes the screen with the same call a normal back press uses.
             public void onClick(MaterialDialog dialog, DialogAction which) {
-                AppUtils.closeActivity(ResultCoolerActivity.this, true);
+                MainActivity.showAdThenFinish(ResultCoolerActivity.this, true);
             }
         });
         dialogBuilder.show();
@@ -76,7 +76,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
                 Double.parseDouble(this.temperatureLabel.substring(0, this.temperatureLabel.length() - 2));
             } catch (Exception e) {
                 if (!CoolingState.isCelsius(this)) {
-                    CpuTemperatureReader.convertTemperature(35.0d);
+                    CpuTemperatureReader.toFahrenheit(35.0d);
                 }
             }
             this.countDownView.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         this.feedbackText = findViewById(R.id.tvFeedback);
         // The click is handled in onClick below.
         this.feedbackText.setOnClickListener(this);
-        this.feedbackText.setTextColor(ContextCompat.getColor(this, AppUtils.getPrimaryColor(this)));
+        this.feedbackText.setTextColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
     }
 
     // converts a temperature difference, truncated to one decimal
@@ -125,7 +125,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         if (isCounting) {
             showExitWarning();
         } else {
-            AppUtils.closeActivity((Activity) this, true);
+            MainActivity.showAdThenFinish((Activity) this, true);
         }
     }
 
@@ -146,7 +146,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         TextView tvSubmit = findViewById(R.id.tv_submit);
         ScaleRatingBar ratingBar = findViewById(R.id.simpleRatingBar);
-        tvSubmit.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getPrimaryColor(this))));
+        tvSubmit.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
 
         tvSubmit.setOnClickListener(view -> {
             // The rating is read from the bar itself, so an untouched bar (0) also sends feedback.

@@ -20,14 +20,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtarix.phonecooler.R;
-import com.galtarix.phonecooler.adapter.AppAdapter;
+import com.galtarix.phonecooler.adapter.AppScanAdapter;
 import com.galtarix.phonecooler.model.AppItem;
 import com.galtarix.phonecooler.model.CoolingRecord;
-import com.galtarix.phonecooler.util.AdHelper;
-import com.galtarix.phonecooler.util.AppUtils;
-import com.galtarix.phonecooler.util.CoolerPrefs;
-import com.galtarix.phonecooler.util.HistoryStore;
-import com.galtarix.phonecooler.util.TemperatureUtils;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.CoolingState;
+import com.galtarix.phonecooler.utils.CoolingHistory;
+import com.galtarix.phonecooler.utils.CpuTemperatureReader;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -47,7 +47,7 @@ public class ScanningActivity extends AppCompatActivity {
     private RelativeLayout coolDownButton;
     private ActivityManager activityManager;
     private RecyclerView appsRecycler;
-    private AppAdapter appAdapter;
+    private AppScanAdapter appAdapter;
     private ArrayList<AppItem> apps;
     private boolean taskDone = false;
     private RelativeLayout rootLayout;
@@ -70,7 +70,7 @@ public class ScanningActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scanning);
         applyHeader();
         startScan();
-        AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
     }
 
     private void startScan() {
@@ -83,7 +83,7 @@ public class ScanningActivity extends AppCompatActivity {
         this.spinner4 = findViewById(R.id.ivScanSpinner4);
         this.spinner6 = findViewById(R.id.ivScanSpinner6);
         // Spinner artwork follows the same cooled-down flag as the header set in applyHeader.
-        if (CoolerPrefs.isCooledDown(this)) {
+        if (CoolingState.isCooledDown(this)) {
             this.spinner4.setImageResource(R.drawable.ic_spinner42);
             this.spinner6.setImageResource(R.drawable.ic_spinner62);
         } else {
@@ -100,7 +100,7 @@ public class ScanningActivity extends AppCompatActivity {
     private void applyHeader() {
         this.rootLayout = findViewById(R.id.rlOverRoot);
         this.topImage = findViewById(R.id.ivOverTop);
-        if (CoolerPrefs.isCooledDown(this)) {
+        if (CoolingState.isCooledDown(this)) {
             this.rootLayout.setBackgroundResource(R.drawable.bg_safe_gradient);
             this.topImage.setImageResource(R.drawable.ic_scan_top2);
             return;
@@ -190,7 +190,7 @@ public class ScanningActivity extends AppCompatActivity {
         this.appsRecycler = (RecyclerView) findViewById(R.id.rv_apps);
         this.appsRecycler.setHasFixedSize(true);
         this.appsRecycler.setLayoutManager(new LinearLayoutManager(this));
-        this.appAdapter = new AppAdapter(this, this.apps);
+        this.appAdapter = new AppScanAdapter(this, this.apps);
         this.appsRecycler.setAdapter(this.appAdapter);
     }
 
@@ -203,10 +203,10 @@ public class ScanningActivity extends AppCompatActivity {
      * cooled, no record is added and temperature keeps its 0.0 default.
      */
     private void openResult() {
-        if (!CoolerPrefs.isCooledDown(this)) {
-            this.temperature = TemperatureUtils.getTemperature();
-            HistoryStore.add(this, new CoolingRecord(this.temperature, System.currentTimeMillis()));
-            CoolerPrefs.setCooledDown(this);
+        if (!CoolingState.isCooledDown(this)) {
+            this.temperature = CpuTemperatureReader.getTemperatureDrop();
+            CoolingHistory.addRecord(this, new CoolingRecord(this.temperature, System.currentTimeMillis()));
+            CoolingState.setCooledDown(this);
         }
         Intent intent = new Intent(this, ResultCoolerActivity.class);
         intent.putExtra(ResultCoolerActivity.EXTRA_DROPPED, this.temperature);
@@ -376,7 +376,7 @@ public class ScanningActivity extends AppCompatActivity {
             ScanningActivity.this.spinner1.clearAnimation();
             ScanningActivity.this.spinner3.clearAnimation();
             // With nothing to list, or when already cooled down, the selection screen is skipped.
-            if (ScanningActivity.this.apps.size() <= 0 || CoolerPrefs.isCooledDown(ScanningActivity.this)) {
+            if (ScanningActivity.this.apps.size() <= 0 || CoolingState.isCooledDown(ScanningActivity.this)) {
                 ScanningActivity.this.openResult();
             } else {
                 ScanningActivity.this.showScanResult();

@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.adapter.LanguageAdapter;
 import com.galtarix.phonecooler.model.LanguageItem;
-import com.galtarix.phonecooler.util.AdHelper;
-import com.galtarix.phonecooler.util.AppUtils;
-import com.galtarix.phonecooler.util.LanguagePrefs;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.AppPrefs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +46,10 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Starts from the stored value, so leaving without picking anything takes the unchanged
         // branch in applyLanguage.
-        selectedLanguage = LanguagePrefs.getLanguage(this);
+        selectedLanguage = AppPrefs.getLanguage(this);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvNation);
         List<LanguageItem> arrayList = new ArrayList<>();
-        AdHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
         // applyLanguage compares the stored choice against these same string resources. A language
         // added here also needs a branch there, or it falls back to English.
         arrayList.add(new LanguageItem(R.drawable.flag_en, getString(R.string.en)));
@@ -88,12 +88,12 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
      */
     private void applyLanguage() {
         try {
-            if (!LanguagePrefs.getLanguage(this).equals(selectedLanguage)) {
-                LanguagePrefs.setLanguage(this, selectedLanguage);
+            if (!AppPrefs.getLanguage(this).equals(selectedLanguage)) {
+                AppPrefs.setLanguage(this, selectedLanguage);
                 Resources resources = getResources();
                 DisplayMetrics displayMetrics = resources.getDisplayMetrics();
                 Configuration configuration = resources.getConfiguration();
-                String currentLanguage = LanguagePrefs.getLanguage(this);
+                String currentLanguage = AppPrefs.getLanguage(this);
                 // Names matching no resource fall back to "en". The Chinese entry maps to the ISO
                 // code "zh".
                 String str = "en";
@@ -130,7 +130,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
                 startActivity(new Intent(this, SplashActivity.class).putExtra("intent_set_locale", true));
                 finish();
             } else {
-                AppUtils.completeAction(this, true);
+                MainActivity.showAdThenFinish(this, true);
             }
         } catch (Exception ignored) {
         }

@@ -20,11 +20,11 @@ import androidx.core.content.ContextCompat;
 
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.activity.tutorial.TutorialActivity;
-import com.galtarix.phonecooler.util.AdHelper;
-import com.galtarix.phonecooler.util.AppUtils;
-import com.galtarix.phonecooler.util.CoolerPrefs;
-import com.galtarix.phonecooler.util.EventLogger;
-import com.galtarix.phonecooler.util.LanguagePrefs;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.CoolingState;
+import com.galtarix.phonecooler.utils.Analytics;
+import com.galtarix.phonecooler.utils.AppPrefs;
 
 /**
  * Settings screen. Each row logs an event under "Setting" and then opens its target. The language
@@ -55,39 +55,39 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // for privacy, false for terms of use.
         switch (v.getId()) {
             case R.id.lnVip:
-                EventLogger.logEvent(this, "Setting", "vip");
+                Analytics.logEvent(this, "Setting", "vip");
                 startActivity(new Intent(this, VipActivity.class));
                 break;
             case R.id.lnRateUs:
-                EventLogger.logEvent(this, "Setting", "rateUs");
+                Analytics.logEvent(this, "Setting", "rateUs");
                 startActivity(new Intent(this, RateUsActivity.class));
                 break;
             case R.id.lnAboutApp:
-                EventLogger.logEvent(this, "Setting", "tip");
+                Analytics.logEvent(this, "Setting", "tip");
                 startActivity(new Intent(this, TutorialActivity.class).putExtra("id", true));
                 break;
             case R.id.ln_policy:
-                EventLogger.logEvent(this, "Setting", "privacy");
+                Analytics.logEvent(this, "Setting", "privacy");
                 startActivity(new Intent(this, PolicyActivity.class).putExtra("id", true));
                 break;
             case R.id.lnTermOfUse:
-                EventLogger.logEvent(this, "Setting", "termOfUse");
+                Analytics.logEvent(this, "Setting", "termOfUse");
                 startActivity(new Intent(this, PolicyActivity.class).putExtra("id", false));
                 break;
             case R.id.lnOurApp:
-                EventLogger.logEvent(this, "Setting", "ourApps");
+                Analytics.logEvent(this, "Setting", "ourApps");
                 startActivity(new Intent(this, OurAppActivity.class));
                 break;
             case R.id.lnColorApp:
-                EventLogger.logEvent(this, "Setting", "theme");
+                Analytics.logEvent(this, "Setting", "theme");
                 startActivity(new Intent(this, ThemeActivity.class));
                 break;
             case R.id.lnShareApp:
-                EventLogger.logEvent(this, "Setting", "share");
+                Analytics.logEvent(this, "Setting", "share");
                 AppUtils.shareApp(this);
                 break;
             case R.id.lnHistory:
-                EventLogger.logEvent(this, "Setting", "history");
+                Analytics.logEvent(this, "Setting", "history");
                 startActivity(new Intent(this, HistoryActivity.class));
                 break;
         }
@@ -103,8 +103,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setTitle(R.string.settings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        AdHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative), this, false);
-        AdHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, false);
+        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, false);
+        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, false);
         // bindViews must run before refreshLanguage and setupClickListeners, because both use the
         // fields it assigns.
         bindViews();
@@ -114,7 +114,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void refreshLanguage() {
-        languageText.setText(LanguagePrefs.getLanguage(this));
+        languageText.setText(AppPrefs.getLanguage(this));
         updateTempUnitText();
     }
 
@@ -149,7 +149,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             RadioButton radioButton2 = inflate.findViewById(R.id.rb_2);
             radioButton1.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
             radioButton2.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
-            if (CoolerPrefs.isCelsius((Context) this)) {
+            if (CoolingState.isCelsius((Context) this)) {
                 radioButton1.setChecked(true);
                 radioButton2.setChecked(false);
             } else {
@@ -162,20 +162,20 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             // unit. The label is then refreshed before the dialog closes.
             tv_save.setOnClickListener(v1 -> {
                 if (radioButton1.isChecked()) {
-                    CoolerPrefs.setCelsius(SettingActivity.this, true);
+                    CoolingState.setCelsius(SettingActivity.this, true);
                 } else {
-                    CoolerPrefs.setCelsius(SettingActivity.this, false);
+                    CoolingState.setCelsius(SettingActivity.this, false);
                 }
                 this.updateTempUnitText();
                 dialog.dismiss();
-                AppUtils.completeAction(SettingActivity.this, false);
+                MainActivity.showAdThenFinish(SettingActivity.this, false);
             });
             TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
             tv_cancel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
             // Cancel leaves the preference untouched. Both dialog buttons pass false to
-            // completeAction, while back passes true.
+            // showAdThenFinish, while back passes true.
             tv_cancel.setOnClickListener(v12 -> {
-                AppUtils.completeAction(SettingActivity.this, false);
+                MainActivity.showAdThenFinish(SettingActivity.this, false);
                 dialog.dismiss();
             });
             dialog.setContentView(inflate);
@@ -186,10 +186,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The label always reflects the stored CoolerPrefs unit.
+     * The label always reflects the stored CoolingState unit.
      */
     private void updateTempUnitText() {
-        if (CoolerPrefs.isCelsius((Context) this)) {
+        if (CoolingState.isCelsius((Context) this)) {
             tempUnitText.setText((this).getString(R.string.c_degree));
             return;
         }
@@ -197,12 +197,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Back goes through completeAction instead of the default finish. The toolbar home button
+     * Back goes through showAdThenFinish instead of the default finish. The toolbar home button
      * takes the same path.
      */
     @Override
     public void onBackPressed() {
-        AppUtils.completeAction(this, true);
+        MainActivity.showAdThenFinish(this, true);
     }
 
     @Override

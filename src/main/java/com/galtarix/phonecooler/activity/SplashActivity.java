@@ -41,11 +41,11 @@ import com.galtarix.phonecooler.EnableMultiDex;
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.RemoteConfigManager;
 import com.galtarix.phonecooler.activity.tip.PresentActivity;
-import com.galtarix.phonecooler.d.AppPrefs;
-import com.galtarix.phonecooler.d.AppUtils;
-import com.galtarix.phonecooler.d.Analytics;
-import com.galtarix.phonecooler.d.CoolingState;
-import com.galtarix.phonecooler.d.NativeAdLoader;
+import com.galtarix.phonecooler.utils.AppPrefs;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.Analytics;
+import com.galtarix.phonecooler.utils.CoolingState;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -238,7 +238,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void initViews() {
         this.startButton = findViewById(R.id.btnStart);
         this.rootLayout = findViewById(R.id.rlRoot);
-        if (CoolingState.isSafe(this)) {
+        if (CoolingState.isCooledDown(this)) {
             this.rootLayout.setBackgroundResource(R.drawable.bg_safe_gradient);
             AppUtils.setStatusBarColor(this, R.color.color_safe);
             this.startButton.setTextColor(ContextCompat.getColor(this, R.color.color_safe));
@@ -294,7 +294,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (CoolingState.isFirstLaunch(this)) {
             CoolingState.setFirstLaunch(this, false);
             startActivity(new Intent(this, PresentActivity.class).putExtra("first", true));
-        } else if (AppUtils.isNetworkConnected(this) && !AppPrefs.isVip(this) && AppPrefs.getOpenCount(this) >= 2 && Integer.parseInt(RemoteConfigManager.getInstance().getRemoteConfig().getString("config_show_vip")) >= new Random().nextInt(100)) {
+        } else if (AppUtils.isNetworkAvailable(this) && !AppPrefs.isVip(this) && AppPrefs.getOpenCount(this) >= 2 && Integer.parseInt(RemoteConfigManager.getInstance().getRemoteConfig().getString("config_show_vip")) >= new Random().nextInt(100)) {
             startActivity(new Intent(this, VipActivity.class).putExtra("id", true));
         } else {
             startActivity(new Intent(this, MainActivity.class));

@@ -13,10 +13,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.galtarix.phonecooler.R;
-import com.galtarix.phonecooler.d.Analytics;
-import com.galtarix.phonecooler.d.AppPrefs;
-import com.galtarix.phonecooler.d.AppUtils;
-import com.galtarix.phonecooler.d.NativeAdLoader;
+import com.galtarix.phonecooler.utils.Analytics;
+import com.galtarix.phonecooler.utils.AppPrefs;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
 
 /**
  * Lets the user pick one of eight theme colors. Indexes 7 and 8 are reserved for VIP users.
@@ -48,8 +48,8 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void applyPreviewColor() {
-        this.previewImage.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this))));
-        this.toolbarPreview.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
+        this.previewImage.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
+        this.toolbarPreview.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
     }
 
     private void updateColorFilters() {
@@ -65,7 +65,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Valid indexes are 1..8. The index is saved before anything else because applyPreviewColor
-     * reads the color back through AppUtils.getThemeColorRes. All swatches are reset to their own
+     * reads the color back through AppUtils.getThemeColor. All swatches are reset to their own
      * colors, then only the selected one is tinted white. An index outside 1..8 is still saved,
      * but it leaves no swatch highlighted.
      */
@@ -105,7 +105,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
     private void initViews() {
         this.toolbar = findViewById(R.id.toolbar);
-        this.toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColorRes(this)));
+        this.toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setTitle(R.string.app_color);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -137,7 +137,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        AppUtils.goBack(this, true);
+        MainActivity.showAdThenFinish(this, true);
     }
 
     @Override

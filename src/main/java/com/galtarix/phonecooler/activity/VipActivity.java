@@ -138,7 +138,7 @@ public class VipActivity extends AppCompatActivity implements BillingListener, a
             super.onBackPressed();
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            AppUtils.handleBack(this, true);
+            MainActivity.showAdThenFinish(this, true);
         }
     }
 

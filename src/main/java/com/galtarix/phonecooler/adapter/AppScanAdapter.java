@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtarix.phonecooler.R;
-import com.galtarix.phonecooler.model.AppInfo;
-import com.galtarix.phonecooler.util.AppUtils;
+import com.galtarix.phonecooler.model.AppItem;
+import com.galtarix.phonecooler.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -29,9 +29,9 @@ import java.util.Random;
 public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewHolder> {
 
     Context context;
-    ArrayList<AppInfo> apps;
+    ArrayList<AppItem> apps;
 
-    public AppScanAdapter(Context context, ArrayList<AppInfo> apps) {
+    public AppScanAdapter(Context context, ArrayList<AppItem> apps) {
         this.context = context;
         this.apps = apps;
     }

@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat;
 
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.model.CoolingRecord;
-import com.galtarix.phonecooler.util.AppUtils;
-import com.galtarix.phonecooler.util.CoolingState;
+import com.galtarix.phonecooler.utils.AppUtils;
+import com.galtarix.phonecooler.utils.CoolingState;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class HistoryAdapter extends BaseAdapter {
         TextView tvTime = view.findViewById(R.id.tvTime);
         // The unit is chosen when the row is bound. A unit change shows only after the list is
         // redrawn.
-        if (CoolingState.isDefaultUnit(context)) {
+        if (CoolingState.isCelsius(context)) {
             tvCooled.setText(items.get(i).getDefaultUnitTemp());
         } else {
             tvCooled.setText(items.get(i).getOtherUnitTemp());

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.model.LanguageItem;
-import com.galtarix.phonecooler.util.AppPrefs;
-import com.galtarix.phonecooler.util.AppUtils;
+import com.galtarix.phonecooler.utils.AppPrefs;
+import com.galtarix.phonecooler.utils.AppUtils;
 
 import java.util.List;
 

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.galtarix.phonecooler.R;
-import com.galtarix.phonecooler.util.Analytics;
-import com.galtarix.phonecooler.util.AppUtils;
+import com.galtarix.phonecooler.utils.Analytics;
+import com.galtarix.phonecooler.utils.AppUtils;
 
 import java.util.ArrayList;
 

@@ -51,7 +51,7 @@ public class PresentActivity extends AppCompatActivity {
 
     private void loadNativeAd() {
         adContainer = findViewById(R.id.lnNative);
-        NativeAdLoader.showNativeAd(adContainer, this, true);
+        NativeAdLoader.loadNativeAd(adContainer, this, true);
     }
 
     private void setupViewPager() {
@@ -68,7 +68,7 @@ public class PresentActivity extends AppCompatActivity {
             startActivity(new Intent(PresentActivity.this, MainActivity.class));
             finish();
         } else {
-            AppUtils.handleBack(this, true);
+            MainActivity.showAdThenFinish(this, true);
         }
     }
 
@@ -76,7 +76,7 @@ public class PresentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_introduces);
-        AppUtils.applyStatusBar(this);
+        AppUtils.applyTheme(this);
         setupToolbarOrSkip();
         setupViewPager();
         loadNativeAd();

@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galtarix.phonecooler.R;
 import com.galtarix.phonecooler.activity.MainActivity;
-import com.galtarix.phonecooler.util.Analytics;
-import com.galtarix.phonecooler.util.AppPrefs;
-import com.galtarix.phonecooler.util.AppUtils;
+import com.galtarix.phonecooler.utils.Analytics;
+import com.galtarix.phonecooler.utils.AppPrefs;
+import com.galtarix.phonecooler.utils.AppUtils;
 
 /**
  * Four-page intro screen. Next walks pages 0 to 3, and Next on the last page ends the tutorial.
@@ -36,7 +36,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This is true only when the starting intent carried the "id" extra as true. Leaving then goes
-     * through AppUtils.closeScreen instead of opening MainActivity.
+     * through MainActivity.showAdThenFinish instead of opening MainActivity.
      */
     boolean returnToCaller=false;
 
@@ -44,7 +44,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tutorial);
-        AppUtils.setupScreen(this);
+        AppUtils.applyTheme(this);
         returnToCaller=getIntent().getBooleanExtra("id",false);
         // The shown flag is saved as soon as the screen opens, so it stays set even if the user
         // leaves before the last page.
@@ -184,7 +184,7 @@ public class TutorialActivity extends AppCompatActivity implements View.OnClickL
         // When opened from another screen, the tutorial returns there. Otherwise MainActivity is
         // started and this screen is closed.
         if(returnToCaller){
-            AppUtils.closeScreen(this,true);
+            MainActivity.showAdThenFinish(this,true);
         }else {
             startActivity(new Intent(this, MainActivity.class));
             finish();

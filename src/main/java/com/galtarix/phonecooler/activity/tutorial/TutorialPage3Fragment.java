@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galtarix.phonecooler.R;
-import com.galtarix.phonecooler.util.NativeAdLoader;
+import com.galtarix.phonecooler.utils.NativeAdLoader;
 
 /**
  * Third tutorial page, using the shared fragment_tut layout with the tutorial_3 text and the tut3

@@ -1,0 +1,155 @@
+package com.galtarix.phonecooler.utils;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
+import com.galtarix.phonecooler.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Helpers shared by the screens: logging, theme colours, network state, dates, and the store,
+ * mail, share and settings intents.
+ */
+public class AppUtils {
+    private static final String TAG = "PhoneCooler";
+    private static final String STORE_WEB_PAGE = "https://play.google.com/store/apps/details?id=";
+
+    public static void log(String text) {
+        Log.d(TAG, text);
+    }
+
+    /**
+     * The colour resource of the saved theme index.
+     */
+    public static int getThemeColor(Context context) {
+        switch (AppPrefs.getThemeIndex(context)) {
+            case 2:
+                return R.color.color_theme_2;
+            case 3:
+                return R.color.color_theme_3;
+            case 4:
+                return R.color.color_theme_4;
+            case 5:
+                return R.color.color_theme_5;
+            case 6:
+                return R.color.color_theme_6;
+            case 7:
+                return R.color.color_theme_7;
+            case 8:
+                return R.color.color_theme_8;
+            default:
+                return R.color.color_theme_1;
+        }
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    /**
+     * The status bar in the theme colour.
+     */
+    public static void applyTheme(Activity activity) {
+        setStatusBarColor(activity, getThemeColor(activity));
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isTablet(Context context) {
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static String getFormattedDate(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+    }
+
+    public static String getCurrentDate() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    }
+
+    /**
+     * The package's store page in the store app, or on the web when no store app answers.
+     */
+    public static void openPlayStore(Context context, String packageName) {
+        openStoreUri(context, "market://details?id=" + packageName, STORE_WEB_PAGE + packageName);
+    }
+
+    public static void openDeveloperPage(Context context, String developerName) {
+        openStoreUri(context, "market://search?q=pub:" + Uri.encode(developerName),
+                "https://play.google.com/store/apps/developer?id=" + Uri.encode(developerName));
+    }
+
+    private static void openStoreUri(Context context, String storeUri, String webUri) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(storeUri)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUri)));
+        }
+    }
+
+    /**
+     * Launches the package, or opens its store page when it is not installed.
+     */
+    public static void openPackage(Activity activity, String packageName) {
+        Intent launch = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launch != null) {
+            activity.startActivity(launch);
+        } else {
+            openPlayStore(activity, packageName);
+        }
+    }
+
+    public static void sendFeedback(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.EMAIL_FEEDBACK)));
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            log("no mail app: " + e.getMessage());
+        }
+    }
+
+    public static void shareApp(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.share_text) + " " + STORE_WEB_PAGE + context.getPackageName());
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
+    }
+
+    /**
+     * A dialog whose button opens this app's page in the system settings, where a denied
+     * permission can be granted.
+     */
+    public static void showPermissionSettingsDialog(Activity activity, String title, String message) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(R.string.settings, (dialog, which) -> activity.startActivity(
+                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null))))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+}
