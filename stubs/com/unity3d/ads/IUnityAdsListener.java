@@ -1,0 +1,13 @@
+// Stand-in for the Unity Ads SDK's IUnityAdsListener (not served here): told when a placement is
+// ready, when its ad starts and finishes, and about errors.
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}
