@@ -4,14 +4,10 @@
 package com.google.ads.consent;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -23,7 +19,6 @@ public final class ConsentForm {
     private static final String AD_FREE_LABEL = "Pay for the ad-free version";
 
     private final Context context;
-    private final URL privacyUrl;
     private final ConsentFormListener listener;
     private final boolean personalizedOption;
     private final boolean nonPersonalizedOption;
@@ -32,7 +27,6 @@ public final class ConsentForm {
 
     private ConsentForm(Builder builder) {
         this.context = builder.context;
-        this.privacyUrl = builder.privacyUrl;
         this.listener = builder.listener != null ? builder.listener : new ConsentFormListener() {
         };
         this.personalizedOption = builder.personalizedOption;
@@ -44,10 +38,6 @@ public final class ConsentForm {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!personalizedOption && !nonPersonalizedOption && !adFreeOption) {
-                    listener.onConsentFormError("The form has no options to offer");
-                    return;
-                }
                 loaded = true;
                 listener.onConsentFormLoaded();
             }
@@ -69,7 +59,7 @@ public final class ConsentForm {
         if (adFreeOption) {
             labels.add(AD_FREE_LABEL);
         }
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context)
+        new AlertDialog.Builder(context)
                 .setTitle("Can we use your data to show you relevant ads?")
                 .setCancelable(false)
                 .setItems(labels.toArray(new String[0]), new DialogInterface.OnClickListener() {
@@ -77,20 +67,8 @@ public final class ConsentForm {
                     public void onClick(DialogInterface dialog, int which) {
                         choose(labels.get(which));
                     }
-                });
-        if (privacyUrl != null) {
-            dialogBuilder.setNeutralButton("Privacy policy", null);
-        }
-        AlertDialog dialog = dialogBuilder.show();
-        if (privacyUrl != null) {
-            // Set after show so that opening the policy leaves the form on screen.
-            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    openPrivacyPolicy();
-                }
-            });
-        }
+                })
+                .show();
         listener.onConsentFormOpened();
     }
 
@@ -105,17 +83,8 @@ public final class ConsentForm {
         listener.onConsentFormClosed(status, false);
     }
 
-    private void openPrivacyPolicy() {
-        try {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl.toString())));
-        } catch (ActivityNotFoundException e) {
-            listener.onConsentFormError("No app can open " + privacyUrl);
-        }
-    }
-
     public static final class Builder {
         private final Context context;
-        private final URL privacyUrl;
         private ConsentFormListener listener;
         private boolean personalizedOption;
         private boolean nonPersonalizedOption;
@@ -124,7 +93,6 @@ public final class ConsentForm {
         /** context must be an Activity, as the form is shown as a dialog over it. */
         public Builder(Context context, URL privacyUrl) {
             this.context = context;
-            this.privacyUrl = privacyUrl;
         }
 
         public Builder withListener(ConsentFormListener listener) {

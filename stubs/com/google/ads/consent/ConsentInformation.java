@@ -12,19 +12,15 @@ public final class ConsentInformation {
     private static final String PREFS_NAME = "ads_consent";
     private static final String KEY_STATUS = "consent_status";
 
-    private static ConsentInformation instance;
-
     private final SharedPreferences prefs;
 
     private ConsentInformation(Context context) {
         this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized ConsentInformation getInstance(Context context) {
-        if (instance == null) {
-            instance = new ConsentInformation(context);
-        }
-        return instance;
+    /** The status lives in the app's preferences, so every instance reads the same one. */
+    public static ConsentInformation getInstance(Context context) {
+        return new ConsentInformation(context);
     }
 
     public ConsentStatus getConsentStatus() {
