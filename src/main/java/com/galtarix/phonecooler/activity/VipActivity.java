@@ -61,6 +61,10 @@ public class VipActivity extends AppCompatActivity implements BillingListener, a
         termOfUseButton = findViewById(R.id.btTermOfUse);
         cancelImage = findViewById(R.id.imgCancel);
         cancelImage.setOnClickListener(this);
+        restoreButton.setOnClickListener(this);
+        purchaseButton.setOnClickListener(this);
+        privacyButton.setOnClickListener(this);
+        termOfUseButton.setOnClickListener(this);
         subGroup.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.rbSub1Month) {
                 selectedPlan = 1;
