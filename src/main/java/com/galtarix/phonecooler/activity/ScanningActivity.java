@@ -167,14 +167,13 @@ public class ScanningActivity extends AppCompatActivity {
         this.scanResultView.setVisibility(View.VISIBLE);
         this.tempView = findViewById(R.id.tvTemp);
         this.coolDownButton = findViewById(R.id.btnCoolDown);
-        // Starts cooling in the background and opens the result screen at once. Exceptions from
-        // either call are ignored.
+        // Starts cooling in the background; CoolTask opens the result screen when it ends.
+        // Exceptions are ignored.
         this.coolDownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
                     ScanningActivity.this.startCooling();
-                    ScanningActivity.this.openResult();
                 } catch (Exception e) {
                 }
             }
