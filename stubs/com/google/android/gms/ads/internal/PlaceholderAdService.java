@@ -23,12 +23,12 @@ public final class PlaceholderAdService {
      * Gives ad to callback.onAdLoaded when the device has a network connection, and a
      * LoadAdError to callback.onAdFailedToLoad when it has none, later on the main thread.
      */
-    public static <AdT> void load(Context context, final AdT ad, final AdLoadCallback<AdT> callback) {
-        final boolean online = isConnected(context);
+    public static <AdT> void load(final Context context, final AdT ad, final AdLoadCallback<AdT> callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (online) {
+                // Checked on delivery: a connection lost while the ad loads fails the load.
+                if (isConnected(context)) {
                     callback.onAdLoaded(ad);
                 } else {
                     callback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NETWORK_ERROR,
