@@ -1,5 +1,5 @@
 // Stand-in for the Unity Ads SDK's UnityAds (not served here): a local placeholder ad service that
-// is initialized once given a game id, has every placement ready from then on, and "shows" an ad
+// is initialized once asked, has every placement ready from then on, and "shows" an ad
 // by reporting its start and a completed finish to the listener on the main thread.
 package com.unity3d.ads;
 
@@ -16,7 +16,6 @@ public final class UnityAds {
 
     public enum UnityAdsError {
         NOT_INITIALIZED,
-        INVALID_ARGUMENT,
         SHOW_ERROR
     }
 
@@ -29,17 +28,6 @@ public final class UnityAds {
     /** No creatives are served here, so test mode and production behave the same. */
     public static void initialize(Activity activity, String gameId, IUnityAdsListener adsListener, boolean testMode) {
         listener = adsListener;
-        if (activity == null || gameId == null || gameId.isEmpty()) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    if (listener != null) {
-                        listener.onUnityAdsError(UnityAdsError.INVALID_ARGUMENT, "An activity and a game id are needed");
-                    }
-                }
-            });
-            return;
-        }
         initialized = true;
     }
 
@@ -48,24 +36,17 @@ public final class UnityAds {
     }
 
     public static boolean isReady(String placementId) {
-        return initialized && placementId != null && !placementId.isEmpty();
+        return initialized;
     }
 
     public static void show(Activity activity, final String placementId) {
-        final boolean ready = activity != null && isReady(placementId);
         post(new Runnable() {
             @Override
             public void run() {
-                if (listener == null) {
-                    return;
+                if (listener != null) {
+                    listener.onUnityAdsStart(placementId);
+                    listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
                 }
-                if (!ready) {
-                    listener.onUnityAdsError(initialized ? UnityAdsError.SHOW_ERROR : UnityAdsError.NOT_INITIALIZED,
-                            "Placement " + placementId + " is not ready");
-                    return;
-                }
-                listener.onUnityAdsStart(placementId);
-                listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
             }
         });
     }

@@ -8,11 +8,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 public final class FirebaseMessaging {
-    private static final Pattern TOPIC_NAME = Pattern.compile("[a-zA-Z0-9-_.~%]{1,900}");
-
     private static FirebaseMessaging instance;
 
     private final Set<String> topics = new LinkedHashSet<>();
@@ -33,9 +30,6 @@ public final class FirebaseMessaging {
     }
 
     public synchronized Task<Void> subscribeToTopic(String topic) {
-        if (topic == null || !TOPIC_NAME.matcher(topic).matches()) {
-            return Tasks.forException(new IllegalArgumentException("Invalid topic name: " + topic));
-        }
         topics.add(topic);
         return Tasks.forResult(null);
     }
