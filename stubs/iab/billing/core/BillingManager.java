@@ -28,7 +28,6 @@ public class BillingManager {
     private BillingListener listener;
     private boolean autoAcknowledge;
     private boolean logging;
-    private boolean connected;
 
     /** The licence key only verifies the store's purchase signatures, and this store signs none. */
     public BillingManager(Context context, String base64Key) {
@@ -64,7 +63,6 @@ public class BillingManager {
 
     /** Results are posted, so a listener set right after this call still gets them. */
     public void connect() {
-        connected = true;
         final List<ProductItem> products = new ArrayList<>();
         for (String id : subscriptionIds) {
             products.add(new ProductItem(id));
@@ -83,8 +81,7 @@ public class BillingManager {
                 listener.onProductsFetched(products);
                 listener.onPurchasedProductsFetched(ProductKind.SUBS, purchases, false);
                 for (PurchaseRecord purchase : purchases) {
-                    if (autoAcknowledge && !purchase.isAcknowledged()) {
-                        purchase.setAcknowledged(true);
+                    if (autoAcknowledge) {
                         listener.onPurchaseAcknowledged(purchase);
                     }
                 }
@@ -93,14 +90,7 @@ public class BillingManager {
     }
 
     public void subscribe(Activity activity, String productId) {
-        final BillingError error;
-        if (!connected) {
-            error = new BillingError(BillingError.Type.NOT_CONNECTED, "connect() has not been called");
-        } else if (!subscriptionIds.contains(productId)) {
-            error = new BillingError(BillingError.Type.ITEM_UNAVAILABLE, "Unknown subscription " + productId);
-        } else {
-            error = new BillingError(BillingError.Type.BILLING_UNAVAILABLE, "This store takes no payments");
-        }
+        final BillingError error = new BillingError(BillingError.Type.BILLING_UNAVAILABLE, "This store takes no payments");
         log("subscribe " + productId + ": " + error);
         mainHandler.post(new Runnable() {
             @Override

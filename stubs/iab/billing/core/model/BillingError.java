@@ -21,8 +21,6 @@ public final class BillingError {
     }
 
     public enum Type {
-        NOT_CONNECTED,
-        ITEM_UNAVAILABLE,
         BILLING_UNAVAILABLE
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the billing library's PurchaseRecord (not served here): a purchase of one product,
-// and whether the store has been told it was acknowledged.
+// Stand-in for the billing library's PurchaseRecord (not served here): a purchase of one product.
 package iab.billing.core.model;
 
 public final class PurchaseRecord {
     private final ProductItem product;
-    private boolean acknowledged;
 
     public PurchaseRecord(ProductItem product) {
         this.product = product;
@@ -16,13 +14,5 @@ public final class PurchaseRecord {
 
     public ProductItem getProduct() {
         return product;
-    }
-
-    public boolean isAcknowledged() {
-        return acknowledged;
-    }
-
-    public void setAcknowledged(boolean acknowledged) {
-        this.acknowledged = acknowledged;
     }
 }

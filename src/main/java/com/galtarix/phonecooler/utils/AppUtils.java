@@ -27,6 +27,8 @@ import java.util.Locale;
 public class AppUtils {
     private static final String TAG = "PhoneCooler";
     private static final String STORE_WEB_PAGE = "https://play.google.com/store/apps/details?id=";
+    private static final int[] THEME_COLORS = {R.color.color_theme_1, R.color.color_theme_2, R.color.color_theme_3,
+            R.color.color_theme_4, R.color.color_theme_5, R.color.color_theme_6, R.color.color_theme_7, R.color.color_theme_8};
 
     public static void log(String text) {
         Log.d(TAG, text);
@@ -36,24 +38,8 @@ public class AppUtils {
      * The colour resource of the saved theme index.
      */
     public static int getThemeColor(Context context) {
-        switch (AppPrefs.getThemeIndex(context)) {
-            case 2:
-                return R.color.color_theme_2;
-            case 3:
-                return R.color.color_theme_3;
-            case 4:
-                return R.color.color_theme_4;
-            case 5:
-                return R.color.color_theme_5;
-            case 6:
-                return R.color.color_theme_6;
-            case 7:
-                return R.color.color_theme_7;
-            case 8:
-                return R.color.color_theme_8;
-            default:
-                return R.color.color_theme_1;
-        }
+        int index = AppPrefs.getThemeIndex(context);
+        return index >= 1 && index <= THEME_COLORS.length ? THEME_COLORS[index - 1] : THEME_COLORS[0];
     }
 
     public static void setStatusBarColor(Activity activity, int colorRes) {

@@ -19,8 +19,7 @@ public class CoolingState {
 
     public static boolean isCooledDown(Context context) {
         long cooledAt = prefs(context).getLong("cooled_at", 0);
-        long elapsed = System.currentTimeMillis() - cooledAt;
-        return cooledAt > 0 && elapsed >= 0 && elapsed < COOLED_WINDOW_MILLIS;
+        return cooledAt > 0 && System.currentTimeMillis() - cooledAt < COOLED_WINDOW_MILLIS;
     }
 
     public static void setCooledDown(Context context) {
