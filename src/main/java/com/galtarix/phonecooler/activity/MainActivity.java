@@ -799,7 +799,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         };
         // exitReceiver closes this activity on an "exitFromRateApp" broadcast.
         IntentFilter filter = new IntentFilter("exitFromRateApp");
-        registerReceiver(exitReceiver, filter);
+        AppUtils.registerAppReceiver(this, exitReceiver, filter);
 
         permissionReceiver = new BroadcastReceiver() {
             @Override
@@ -818,7 +818,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         IntentFilter permissionFilter = new IntentFilter();
         permissionFilter.addAction("request_location");
         permissionFilter.addAction("request_bluetooth");
-        registerReceiver(permissionReceiver, permissionFilter);
+        AppUtils.registerAppReceiver(this, permissionReceiver, permissionFilter);
         historyLayout = findViewById(R.id.lnHistory);
         rateUsLayout = findViewById(R.id.lnRateUs);
         batterySaverLayout = findViewById(R.id.lnBatterySaver);
@@ -981,9 +981,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         };
         IntentFilter filter = new IntentFilter("load_video_gift");
-        registerReceiver(giftReceiver, filter);
+        AppUtils.registerAppReceiver(this, giftReceiver, filter);
         // finishReceiver closes this activity when the language changes.
-        registerReceiver(finishReceiver, new IntentFilter("action_language_changed"));
+        AppUtils.registerAppReceiver(this, finishReceiver, new IntentFilter("action_language_changed"));
         requestConsent();
         // setupNavigation must run before the daily award below, because awardGems writes the new
         // total into gemsText, which is only assigned in setupNavigation.

@@ -110,7 +110,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         bindViews();
         refreshLanguage();
         setupClickListeners();
-        registerReceiver(languageChangedReceiver, new IntentFilter("action_language_changed"));
+        AppUtils.registerAppReceiver(this, languageChangedReceiver, new IntentFilter("action_language_changed"));
     }
 
     private void refreshLanguage() {

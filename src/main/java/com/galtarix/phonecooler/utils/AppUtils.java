@@ -2,12 +2,15 @@ package com.galtarix.phonecooler.utils;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -51,6 +54,18 @@ public class AppUtils {
      */
     public static void applyTheme(Activity activity) {
         setStatusBarColor(activity, getThemeColor(activity));
+    }
+
+    /**
+     * Registers a receiver for the app's own broadcasts, which other apps cannot send to it: from
+     * API 33 it is not exported, and before that a sender needs the app's signature permission.
+     */
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.APP_BROADCAST", null);
+        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

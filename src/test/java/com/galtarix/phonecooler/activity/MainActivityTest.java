@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -218,6 +220,21 @@ public class MainActivityTest {
         shadowOf(ctx.getPackageManager()).setShouldShowRequestPermissionRationale(asked[0], true);
         a.onRequestPermissionsResult(755, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(a.getString(R.string.please_grant_per), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rule_receiversTakeNoBroadcastsFromOtherApps() {
+        main();
+        Robolectric.buildActivity(SettingActivity.class).setup();
+        int checked = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(ctx).getRegisteredReceivers()) {
+            if (java.util.List.of("exitFromRateApp", "request_location", "load_video_gift", "action_language_changed")
+                    .contains(w.intentFilter.getAction(0))) {
+                assertTrue(w.intentFilter.getAction(0), (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0);
+                checked++;
+            }
+        }
+        assertEquals(5, checked);
     }
 
     @Test
