@@ -290,6 +290,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void openNextScreen() {
+        // A tap on start before the automatic advance opens the next screen once only.
+        this.handler.removeCallbacksAndMessages(null);
         createShortcut();
         if (CoolingState.isFirstLaunch(this)) {
             CoolingState.setFirstLaunch(this, false);
@@ -417,6 +419,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private Button startButton;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    /** The automatic advance of a later launch; null on the first launch, which has none. */
+    private Runnable openNextTask;
+
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
@@ -453,12 +460,30 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         // Later launches move on by themselves after 3000 ms.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        this.openNextTask = new Runnable() {
             @Override
             public void run() {
                 SplashActivity.this.openNextScreen();
             }
-        }, 3000);
+        };
+        this.handler.postDelayed(this.openNextTask, 3000);
+    }
+
+    /**
+     * Leaving the screen holds the automatic advance, and coming back starts its 3000 ms again.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        this.handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (this.openNextTask != null) {
+            this.handler.postDelayed(this.openNextTask, 3000);
+        }
     }
 
     @Override

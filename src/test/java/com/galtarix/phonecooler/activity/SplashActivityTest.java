@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -76,6 +77,23 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next(s).getComponent().getClassName());
         assertTrue(s.isFinishing());
         assertTrue(shortcuts(s).getPinnedShortcuts().isEmpty());
+    }
+
+    @Test
+    public void rule_laterLaunchOpensMainOnceAfterATapAndWaitsWhileLeft() {
+        CoolingState.setFirstLaunch(ctx, false);
+        AppPrefs.setVip(ctx, true);
+        SplashActivity s = splash();
+        s.findViewById(R.id.btnStart).performClick();
+        assertEquals(MainActivity.class.getName(), next(s).getComponent().getClassName());
+        idle(3000);
+        assertNull(next(s));
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop();
+        idle(5000);
+        assertNull(next(left.get()));
+        left.restart().start().resume();
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), next(left.get()).getComponent().getClassName());
     }
 
     @Test
