@@ -62,7 +62,9 @@ public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewH
         }
         holder.appName.setText(getAppLabel(apps.get(position).getPackageName()));
         // The box shows the item's stored state. Toggling writes back into the item at this
-        // position.
+        // position. A recycled row's old listener is dropped first, so setting the box does not
+        // write into the item that the row showed before.
+        holder.killCheckBox.setOnCheckedChangeListener(null);
         holder.killCheckBox.setChecked(apps.get(position).isChecked());
         holder.killCheckBox.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
         holder.killCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -112,6 +112,7 @@ public class ScanningActivityTest {
         ScanningActivity activity = (ScanningActivity) list.getContext();
         String first = ((TextView) row(list, 0, R.id.tvAppName)).getText().toString();
         row(list, 1, R.id.cbKill).performClick();
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1); // a recycled row
         activity.findViewById(R.id.btnCoolDown).performClick();
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         waitFor(() -> shadowOf(am).getBackgroundPackage() != null);
