@@ -53,12 +53,13 @@ public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewH
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        // A package that is not found leaves the icon as it was. The stack trace is printed and
-        // binding continues.
+        // A package that is not found gets the default icon, not the one that a recycled row
+        // showed. The stack trace is printed and binding continues.
         try {
             holder.icon.setImageDrawable(context.getPackageManager().getApplicationIcon(apps.get(position).getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            holder.icon.setImageDrawable(context.getPackageManager().getDefaultActivityIcon());
         }
         holder.appName.setText(getAppLabel(apps.get(position).getPackageName()));
         // The box shows the item's stored state. Toggling writes back into the item at this
@@ -74,15 +75,19 @@ public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewH
             }
         });
         // The bar level is random on every bind and does not come from app data. 0 colours one
-        // bar, 1 colours two and 2 colours all three. Rebinding the same row can change it.
+        // bar, 1 colours two and 2 colours all three. Rebinding the same row can change it. Gray
+        // bars lose any tint that a recycled row left on them.
         int rand = new Random().nextInt(3);
         holder.bar1.setColorFilter(ContextCompat.getColor(context, AppUtils.getThemeColor(context)));
         if (rand == 0) {
             holder.bar2.setImageResource(R.drawable.ic_result_gray_bar);
             holder.bar3.setImageResource(R.drawable.ic_result_gray_bar);
+            holder.bar2.clearColorFilter();
+            holder.bar3.clearColorFilter();
         } else if (rand == 1) {
             holder.bar2.setImageResource(R.drawable.ic_result_orange_bar);
             holder.bar3.setImageResource(R.drawable.ic_result_gray_bar);
+            holder.bar3.clearColorFilter();
             holder.bar2.setColorFilter(ContextCompat.getColor(context, AppUtils.getThemeColor(context)));
         } else {
             holder.bar2.setImageResource(R.drawable.ic_result_orange_bar);
