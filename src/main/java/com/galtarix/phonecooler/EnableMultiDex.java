@@ -220,14 +220,18 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
                 @Override
                 public void onComplete(Task<Void> task) {
                     if (task.isSuccessful()) {
-                        // fetchAndActivate is not awaited, so the load calls below read whatever
-                        // values are active at this moment.
-                        RemoteConfigManager.getInstance().getRemoteConfig().fetchAndActivate();
-                        EnableMultiDex.this.loadMoreGameConfig();
-                        EnableMultiDex.this.loadShowAdsFromServerTime();
-                        EnableMultiDex.this.loadAppOpenTime();
-                        EnableMultiDex.this.loadShowAdsTime();
-                        EnableMultiDex.this.loadProgressAdTime();
+                        // The load calls below wait for fetchAndActivate, so they read the fetched
+                        // values.
+                        RemoteConfigManager.getInstance().getRemoteConfig().fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(Task<Boolean> activated) {
+                                EnableMultiDex.this.loadMoreGameConfig();
+                                EnableMultiDex.this.loadShowAdsFromServerTime();
+                                EnableMultiDex.this.loadAppOpenTime();
+                                EnableMultiDex.this.loadShowAdsTime();
+                                EnableMultiDex.this.loadProgressAdTime();
+                            }
+                        });
                     }
                 }
             });
