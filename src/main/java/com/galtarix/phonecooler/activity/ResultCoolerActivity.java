@@ -40,6 +40,8 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
     private View countDownView;
     private TextView countDownText;
     private boolean isCounting = false;
+    /** The running countdown, cancelled when the screen is destroyed. */
+    private CountDownTimer countDownTimer;
     Toolbar toolbar;
 
     /**
@@ -82,7 +84,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
             this.countDownView.setVisibility(View.VISIBLE);
             // This is a 21 s countdown that ticks every second. Integer division truncates, so
             // 20999 ms shows as "20 s". The drop appears only in onFinish.
-            new CountDownTimer(21000, 1000) {
+            this.countDownTimer = new CountDownTimer(21000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     // While this is true, back and the toolbar item show the warning instead of
                     // closing. onFinish resets it.
@@ -173,6 +175,14 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
             Analytics.logEvent(this,"ResultCooler", "appUninstaller");
             AppUtils.openPlayStore(this,getString(R.string.uninstaller_app));
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private String formatCelsius(double temperature) {
