@@ -137,6 +137,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
                         super.onAdLoaded(rewardedAd);
+                        // After the 12-second timeout has told the user that it failed, a late ad
+                        // is not shown.
+                        if (loadingDialog != null && !loadingDialog.isShowing()) return;
                         try {
                             if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
                         } catch (Exception e) {
@@ -201,7 +204,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError adError) {
                         super.onAdFailedToLoad(adError);
-                        // Handle ad load failure
+                        // Handle ad load failure; after the timeout the user has been told already.
+                        if (loadingDialog != null && !loadingDialog.isShowing()) return;
                         try {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -252,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
                 // The 12-second timeout only dismisses a dialog that is still up and shows the
-                // failure toast. It does not cancel the load callback registered above.
+                // failure toast. The load callbacks above then find the dialog gone and do nothing.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -425,13 +429,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // showInterstitialAd and must stay in sync.
         if (AppPrefs.isAdsEnabled(EnableMultiDex.appContext) && AppPrefs.checkAdCount(activity) && !AppPrefs.isAdFree(EnableMultiDex.appContext)) {
             if (interstitialAd != null) {
+                // The ad is taken now, so a gate that passes again during the delay does not show
+                // it a second time, and a reload that fails meanwhile does not leave null here.
+                final InterstitialAd ad = interstitialAd;
+                interstitialAd = null;
                 EnableMultiDex.showProgressDialog(activity);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The ad is shown before the activity finishes, in the same runnable, so
                         // the full-screen ad opens over the activity it leaves.
-                        interstitialAd.show(activity);
+                        ad.show(activity);
                         try {
                             if (finish) activity.finish();
                             if (EnableMultiDex.progressDialog != null && EnableMultiDex.progressDialog.isShowing())
@@ -464,6 +472,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (AppPrefs.isAdsEnabled(EnableMultiDex.appContext) && AppPrefs.checkAdCount(activity) && !AppPrefs.isAdFree(EnableMultiDex.appContext)) {
             if (interstitialAd != null) {
                 interstitialAd.show(activity);
+                // A shown ad is used up; its dismissal loads the next one.
+                interstitialAd = null;
             } else {
                 if (UnityAds.isInitialized() && UnityAds.isReady(activity.getString(R.string.INTER_UNI))) {
                     UnityAds.show(activity, activity.getString(R.string.INTER_UNI));
@@ -689,8 +699,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     super.onAdLoaded(ad);
                     AppUtils.log("onAdLoaded");
                     // Static, so every activity that calls showAdThenFinish or showInterstitialAd
-                    // uses the ad loaded here. It is set only on load and cleared only on a failed
-                    // load.
+                    // uses the ad loaded here. It is set only on load and cleared on a failed load
+                    // or when the ad is shown.
                     interstitialAd = ad;
                     ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override

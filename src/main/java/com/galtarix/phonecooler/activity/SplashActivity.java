@@ -307,6 +307,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // the next screen has been started and this activity finished.
         if (interstitialAd != null && AppPrefs.isInterstitialEnabled(EnableMultiDex.appContext) && AppPrefs.isAdShowAllowed(EnableMultiDex.appContext)) {
             interstitialAd.show(this);
+            // A shown ad is used up, so a later splash does not show it again.
+            interstitialAd = null;
         } else if (appOpenAd != null && AppPrefs.isAppOpenEnabled(EnableMultiDex.appContext) && AppPrefs.isAdShowAllowed(EnableMultiDex.appContext)) {
             appOpenAd.show(this);
         }
