@@ -3,6 +3,7 @@ package com.galtarix.phonecooler.activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -35,9 +36,8 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
      */
     private void updateEmptyState() {
         if (CoolingHistory.clearHistory(this)) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.listView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.listView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -66,11 +66,11 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
             Collections.reverse(this.historyRecords);
             this.historyAdapter = new HistoryAdapter(this, this.historyRecords);
             this.listView.setAdapter(this.historyAdapter);
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             return;
         }
         // With no records the adapter is never set and only the empty view shows.
-        this.emptyView.setVisibility(0);
+        this.emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override

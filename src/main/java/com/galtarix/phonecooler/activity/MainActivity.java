@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         // If the themed constructor throws, the default constructor is used
                         // instead.
-                        loadingDialog = new ProgressDialog(MainActivity.this, 5);
+                        loadingDialog = new ProgressDialog(MainActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     }catch (Exception e){
                         loadingDialog = new ProgressDialog(MainActivity.this);
                     }

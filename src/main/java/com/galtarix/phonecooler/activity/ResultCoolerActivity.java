@@ -192,7 +192,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);

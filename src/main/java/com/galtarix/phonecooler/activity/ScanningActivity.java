@@ -3,6 +3,7 @@ package com.galtarix.phonecooler.activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -324,9 +325,9 @@ public class ScanningActivity extends AppCompatActivity {
             List<ActivityManager.RunningServiceInfo> services = null;
             // API 26 and up uses installed packages, 22 to 25 uses running services, and older
             // releases use the list from AndroidProcesses.getRunningAppProcesses().
-            if (sdkInt > 25) {
+            if (sdkInt > Build.VERSION_CODES.N_MR1) {
                 installedPackages = ScanningActivity.this.getPackageManager().getInstalledPackages(0);
-            } else if (sdkInt > 21) {
+            } else if (sdkInt > Build.VERSION_CODES.LOLLIPOP) {
                 services = activityManager.getRunningServices(Integer.MAX_VALUE);
             } else {
                 processes = com.jaredrummler.android.processes.AndroidProcesses.getRunningAppProcesses();
@@ -334,18 +335,18 @@ public class ScanningActivity extends AppCompatActivity {
             // SDK_INT is read again, so these branches must stay aligned with the ones above.
             // Otherwise they would reach a list left null.
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion > 25) {
+            if (sdkVersion > Build.VERSION_CODES.N_MR1) {
                 for (int j = 0; j < installedPackages.size(); j++) {
                     String str = installedPackages.get(j).packageName;
                     // skip system apps
-                    if (!excluded.contains(str) && (installedPackages.get(j).applicationInfo.flags & 1) != 1) {
+                    if (!excluded.contains(str) && (installedPackages.get(j).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                         // Only this branch drops system apps. The service and process branches
                         // keep any package not in excluded.
                         ScanningActivity.this.apps.add(new AppItem(str));
                         excluded.add(str);
                     }
                 }
-            } else if (sdkVersion > 21) {
+            } else if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {
                 for (int j = 0; j < services.size(); j++) {
                     String packageName = services.get(j).service.getPackageName();
                     if (!excluded.contains(packageName)) {

@@ -64,7 +64,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
         arrayList.add(new LanguageItem(R.drawable.flag_vi, getString(R.string.vi)));
         LanguageAdapter languageAdapter = new LanguageAdapter(this, arrayList, this);
         // Span count 1 in vertical orientation, not reversed, gives a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(languageAdapter);
     }
 
@@ -120,7 +120,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
                 }
                 // Configuration.setLocale exists only from API 17. Older releases need the locale
                 // field.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     configuration.setLocale(new Locale(str.toLowerCase()));
                 } else {
                     configuration.locale = new Locale(str.toLowerCase());

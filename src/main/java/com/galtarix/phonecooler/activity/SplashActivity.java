@@ -69,13 +69,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private void createShortcut() {
         // Runs once per stored flag. Later launches skip shortcut creation entirely.
         if (!CoolingState.isShortcutCreated(this)) {
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 try {
                     ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                     Intent intent = new Intent(this, HomeShortcutActivity.class);
                     intent.setAction("android.intent.action.VIEW");
                     shortcutManager.setDynamicShortcuts(Arrays.asList(new ShortcutInfo.Builder(this, "shortcut1").setIntent(intent).setShortLabel(getString(R.string.cool_down)).setLongLabel("click to cooldown your phone!").setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut)).build()));
-                    if (Build.VERSION.SDK_INT >= 26 && shortcutManager.isRequestPinShortcutSupported()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && shortcutManager.isRequestPinShortcutSupported()) {
                         // This reuses the id "shortcut1" from the dynamic shortcut above, so the
                         // pin request refers to that same shortcut.
                         ShortcutInfo build = new ShortcutInfo.Builder(this, "shortcut1").build();
@@ -95,7 +95,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 intent3.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_shortcut));
                 // Asks the launcher not to add a second copy if one already exists.
                 intent3.putExtra("duplicate", false);
-                intent3.setFlags(524288);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent3.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                 sendBroadcast(intent3);
             }
@@ -137,7 +137,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     str = "vi";
                 }
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(new Locale(str.toLowerCase()));
             } else {
                 configuration.locale = new Locale(str.toLowerCase());
@@ -436,7 +436,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         isAlive = true;
         initViews();
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // API 31+ only. The system splash fades to transparent over 1000 ms before
                 // SplashViewRemover is attached.
                 getSplashScreen().setOnExitAnimationListener(splashScreenView -> {
@@ -457,7 +457,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // On the first launch there is no automatic advance: firstView and a native ad are shown,
         // and the user must press start.
         if (CoolingState.isFirstLaunch(this)) {
-            this.firstView.setVisibility(0);
+            this.firstView.setVisibility(View.VISIBLE);
             NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
             return;
         }
