@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -107,24 +106,24 @@ public class DeviceInfoActivity extends androidx.appcompat.app.AppCompatActivity
     }
 
     private void bindViews() {
-        this.brandTopView = (TextView) findViewById(R.id.tvBrandTop);
-        this.deviceNameView = (TextView) findViewById(R.id.tvDeviceName);
-        this.serialView = (TextView) findViewById(R.id.tvSerial);
-        this.brandView = (TextView) findViewById(R.id.tvBrand);
-        this.cpuTempView = (TextView) findViewById(R.id.tvCPUTemp);
-        this.hardwareView = (TextView) findViewById(R.id.tvHardware);
-        this.screenResolutionView = (TextView) findViewById(R.id.tvScreenResolution);
-        this.capacityView = (TextView) findViewById(R.id.tvCapacity);
-        this.totalRamView = (TextView) findViewById(R.id.tvTotalRAM);
-        this.availableRamView = (TextView) findViewById(R.id.tvAvailableRAM);
-        this.storageTextView = (TextView) findViewById(R.id.tvInternalStorage);
-        this.availableStorageTextView = (TextView) findViewById(R.id.tvAvailableStorage);
+        this.brandTopView = findViewById(R.id.tvBrandTop);
+        this.deviceNameView = findViewById(R.id.tvDeviceName);
+        this.serialView = findViewById(R.id.tvSerial);
+        this.brandView = findViewById(R.id.tvBrand);
+        this.cpuTempView = findViewById(R.id.tvCPUTemp);
+        this.hardwareView = findViewById(R.id.tvHardware);
+        this.screenResolutionView = findViewById(R.id.tvScreenResolution);
+        this.capacityView = findViewById(R.id.tvCapacity);
+        this.totalRamView = findViewById(R.id.tvTotalRAM);
+        this.availableRamView = findViewById(R.id.tvAvailableRAM);
+        this.storageTextView = findViewById(R.id.tvInternalStorage);
+        this.availableStorageTextView = findViewById(R.id.tvAvailableStorage);
     }
 
     private void loadDeviceInfo() {
         // The task reads the context through this field, so it must be set before execute.
         this.activity = this;
-        new LoadDeviceInfoTask().execute(new Void[0]);
+        new LoadDeviceInfoTask().execute();
     }
 
     @Override
@@ -137,7 +136,7 @@ public class DeviceInfoActivity extends androidx.appcompat.app.AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_info);
         AppUtils.applyTheme(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -145,7 +144,7 @@ public class DeviceInfoActivity extends androidx.appcompat.app.AppCompatActivity
         getSupportActionBar().setTitle(getString(R.string.device_info));
         bindViews();
         loadDeviceInfo();
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -58,8 +57,8 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     private void setupHistoryList() {
-        this.emptyView = (RelativeLayout) findViewById(R.id.rlEmpty);
-        this.listView = (ListView) findViewById(R.id.lvHistory);
+        this.emptyView = findViewById(R.id.rlEmpty);
+        this.listView = findViewById(R.id.lvHistory);
         this.historyRecords = CoolingHistory.getHistory(this);
         if (this.historyRecords.size() > 0) {
             // Reversed in place, so the list shows records in the opposite order from getHistory.
@@ -83,14 +82,14 @@ public class HistoryActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         AppUtils.applyTheme(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(getString(R.string.history));
         setupHistoryList();
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
     }
 
     @Override

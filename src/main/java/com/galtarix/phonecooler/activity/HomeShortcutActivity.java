@@ -108,23 +108,23 @@ public class HomeShortcutActivity extends Activity {
     }
 
     private void loadNativeAd() {
-        this.nativeAdContainer = (LinearLayout) findViewById(R.id.lnNative);
+        this.nativeAdContainer = findViewById(R.id.lnNative);
         NativeAdLoader.loadNativeAd(this.nativeAdContainer, this, false);
     }
 
     private void setupViews() {
         this.coolingView = findViewById(R.id.vCooling);
-        this.rippleBackground = (RippleBackground) findViewById(R.id.ripple);
+        this.rippleBackground = findViewById(R.id.ripple);
         this.rippleBackground.startRippleAnimation();
-        this.coolingIcon = (ImageView) findViewById(R.id.ivCooling);
-        this.scanSpinnerTop = (ImageView) findViewById(R.id.ivScanSpinner1);
-        this.scanSpinnerBottom = (ImageView) findViewById(R.id.ivScanSpinner4);
+        this.coolingIcon = findViewById(R.id.ivCooling);
+        this.scanSpinnerTop = findViewById(R.id.ivScanSpinner1);
+        this.scanSpinnerBottom = findViewById(R.id.ivScanSpinner4);
         this.coolingIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_in));
         this.scanSpinnerTop.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_out));
         this.scanSpinnerBottom.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_out));
         this.droppedView = findViewById(R.id.vDropped);
         this.droppedView.setVisibility(View.INVISIBLE);
-        this.droppedText = (TextView) findViewById(R.id.tvDropped);
+        this.droppedText = findViewById(R.id.tvDropped);
         // A drop is measured and saved only outside the recent-cooling window. setCooledDown starts a
         // new window, so repeat opens show the "has optimized" text.
         if (!CoolingState.isCooledDown(this)) {
@@ -147,7 +147,7 @@ public class HomeShortcutActivity extends Activity {
         }
         // Runs on the thread pool so it does not wait behind other AsyncTasks on the serial
         // default executor.
-        new BoostTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new BoostTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public int findProcessPid(String packageName) {

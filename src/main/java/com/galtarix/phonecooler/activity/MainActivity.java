@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             quitDialog.dismiss();
             finish();
         });
-        NativeAdLoader.loadNativeAd((LinearLayout) diaView.findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(diaView.findViewById(R.id.lnNative), this, true);
 
         quitDialog.setContentView(diaView);
 
@@ -491,7 +491,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         refreshInterstitialAd();
 
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
     }
 
     /**
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         refreshInterstitialAd();
 
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this,true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this,true);
 
     }
 
@@ -872,7 +872,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        NativeAdLoader.loadNativeAd((LinearLayout) dialogView.findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(dialogView.findViewById(R.id.lnNative), this, true);
 
         builder.setView(dialogView);
         gemsDialog = builder.create();
@@ -908,8 +908,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        Bundle bundle =new Bundle();
-        bundle.putInt("btnId", view.getId());
         switch (view.getId()) {
             case R.id.btnOverheating:
                 Analytics.logEvent(MainActivity.this,"Main","scan");

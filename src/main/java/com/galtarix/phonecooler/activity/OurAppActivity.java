@@ -1,6 +1,5 @@
 package com.galtarix.phonecooler.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -128,7 +127,7 @@ public class OurAppActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        MainActivity.showAdThenFinish((Activity) this, true);
+        MainActivity.showAdThenFinish(this, true);
     }
 
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.galtarix.phonecooler.activity;
 
-import android.app.Activity;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -116,7 +115,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
     private double toFahrenheit(double celsius) {
         // For a drop of 2.37: 1.8 × 2.37 × 10 = 42.66, the int cast gives 42, and the result is
         // 4.2. The cast truncates toward zero.
-        return ((double) ((int) (1.8d * celsius * 10.0d))) / 10.0d;
+        return ((int) (1.8d * celsius * 10.0d)) / 10.0d;
     }
 
     /**
@@ -127,7 +126,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         if (isCounting) {
             showExitWarning();
         } else {
-            MainActivity.showAdThenFinish((Activity) this, true);
+            MainActivity.showAdThenFinish(this, true);
         }
     }
 

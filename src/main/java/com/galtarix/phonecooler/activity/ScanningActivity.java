@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -71,7 +70,7 @@ public class ScanningActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scanning);
         applyHeader();
         startScan();
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
     }
 
     private void startScan() {
@@ -95,7 +94,7 @@ public class ScanningActivity extends AppCompatActivity {
         this.percentText = findViewById(R.id.tvScanPercent);
         // Runs on the thread pool rather than the default serial executor, so the scan does not
         // queue behind other AsyncTasks.
-        new ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new ScanTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void applyHeader() {
@@ -187,7 +186,7 @@ public class ScanningActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.appsRecycler = (RecyclerView) findViewById(R.id.rv_apps);
+        this.appsRecycler = findViewById(R.id.rv_apps);
         this.appsRecycler.setHasFixedSize(true);
         this.appsRecycler.setLayoutManager(new LinearLayoutManager(this));
         this.appAdapter = new AppScanAdapter(this, this.apps);
@@ -195,7 +194,7 @@ public class ScanningActivity extends AppCompatActivity {
     }
 
     private void startCooling() {
-        new ScanningActivity.CoolTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new CoolTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -257,15 +256,15 @@ public class ScanningActivity extends AppCompatActivity {
             // Reads apps from the background thread, so the list must not change while this loop
             // runs.
             for (int i = 0; i < ScanningActivity.this.apps.size(); i++) {
-                if (((AppItem) ScanningActivity.this.apps.get(i)).isChecked()) {
-                    ScanningActivity.this.killProcess(((AppItem) ScanningActivity.this.apps.get(i)).getPackageName());
+                if (ScanningActivity.this.apps.get(i).isChecked()) {
+                    ScanningActivity.this.killProcess(ScanningActivity.this.apps.get(i).getPackageName());
                 }
             }
             // The progress values published here are not shown, because onProgressUpdate only
             // calls super.
             for (int i = 1; i <= 100; i++) {
                 SystemClock.sleep(20);
-                publishProgress(new Integer[]{i});
+                publishProgress(i);
             }
             return null;
         }
@@ -307,7 +306,7 @@ public class ScanningActivity extends AppCompatActivity {
             int i = 1;
             while (i <= 70) {
                 SystemClock.sleep(30);
-                publishProgress(new Integer[]{Integer.valueOf(i)});
+                publishProgress(i);
                 i++;
             }
             // Never offered: packages in package_not_kill and this app itself. Every name
@@ -365,7 +364,7 @@ public class ScanningActivity extends AppCompatActivity {
             }
             for (int j = 71; j <= 100; j++) {
                 SystemClock.sleep(30);
-                publishProgress(new Integer[]{Integer.valueOf(j)});
+                publishProgress(j);
             }
             return null;
         }

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -38,7 +37,7 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
         super.onCreate(bundle);
         setContentView(R.layout.activity_language);
         AppUtils.applyTheme(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, AppUtils.getThemeColor(this)));
         getSupportActionBar().setTitle(R.string.select_your_language);
@@ -47,9 +46,9 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
         // Starts from the stored value, so leaving without picking anything takes the unchanged
         // branch in applyLanguage.
         selectedLanguage = AppPrefs.getLanguage(this);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvNation);
+        RecyclerView recyclerView = findViewById(R.id.rvNation);
         List<LanguageItem> arrayList = new ArrayList<>();
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
         // applyLanguage compares the stored choice against these same string resources. A language
         // added here also needs a branch there, or it falls back to English.
         arrayList.add(new LanguageItem(R.drawable.flag_en, getString(R.string.en)));

@@ -103,8 +103,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         getSupportActionBar().setTitle(R.string.settings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, false);
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative1), this, false);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, false);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative1), this, false);
         // bindViews must run before refreshLanguage and setupClickListeners, because both use the
         // fields it assigns.
         bindViews();
@@ -141,15 +141,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // Unit dialog. rb_1 stands for Celsius and rb_2 for the other unit. The checked button is
         // preset from the stored preference.
         tempUnitRow.setOnClickListener(v -> {
-            Dialog dialog = new Dialog((Context) this, R.style.TransDialog);
+            Dialog dialog = new Dialog(this, R.style.TransDialog);
 
-            View inflate = LayoutInflater.from((Context) this).inflate(R.layout.dialog_change_unit, null);
-            ((TextView) inflate.findViewById(R.id.tv_title)).setText((this).getString(R.string.temp_unit));
+            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_change_unit, null);
+            ((TextView) inflate.findViewById(R.id.tv_title)).setText(getString(R.string.temp_unit));
             RadioButton radioButton1 = inflate.findViewById(R.id.rb_1);
             RadioButton radioButton2 = inflate.findViewById(R.id.rb_2);
-            radioButton1.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
-            radioButton2.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
-            if (CoolingState.isCelsius((Context) this)) {
+            radioButton1.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
+            radioButton2.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
+            if (CoolingState.isCelsius(this)) {
                 radioButton1.setChecked(true);
                 radioButton2.setChecked(false);
             } else {
@@ -157,7 +157,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 radioButton2.setChecked(true);
             }
             TextView tv_save = inflate.findViewById(R.id.tv_save);
-            tv_save.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
+            tv_save.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
             // Saving stores Celsius only when rb_1 is checked. Any other state stores the other
             // unit. The label is then refreshed before the dialog closes.
             tv_save.setOnClickListener(v1 -> {
@@ -171,7 +171,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 MainActivity.showAdThenFinish(SettingActivity.this, false);
             });
             TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
-            tv_cancel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor((Context) this, AppUtils.getThemeColor((Context) this))));
+            tv_cancel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
             // Cancel leaves the preference untouched. Both dialog buttons pass false to
             // showAdThenFinish, while back passes true.
             tv_cancel.setOnClickListener(v12 -> {
@@ -189,11 +189,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
      * The label always reflects the stored CoolingState unit.
      */
     private void updateTempUnitText() {
-        if (CoolingState.isCelsius((Context) this)) {
-            tempUnitText.setText((this).getString(R.string.c_degree));
+        if (CoolingState.isCelsius(this)) {
+            tempUnitText.setText(getString(R.string.c_degree));
             return;
         }
-        tempUnitText.setText((this).getString(R.string.f_degree));
+        tempUnitText.setText(getString(R.string.f_degree));
     }
 
     /**
@@ -208,9 +208,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastReceiver broadcastReceiver = languageChangedReceiver;
-        if (broadcastReceiver != null) {
-            unregisterReceiver(broadcastReceiver);
+        if (languageChangedReceiver != null) {
+            unregisterReceiver(languageChangedReceiver);
         }
     }
 

@@ -20,7 +20,6 @@ import android.view.animation.AnticipateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -440,7 +439,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // API 31+ only. The system splash fades to transparent over 1000 ms before
                 // SplashViewRemover is attached.
                 getSplashScreen().setOnExitAnimationListener(splashScreenView -> {
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(splashScreenView, View.ALPHA, new float[]{0.0f});
+                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(splashScreenView, View.ALPHA, 0.0f);
                     ofFloat.setInterpolator(new AnticipateInterpolator());
                     ofFloat.setDuration(1000);
                     ofFloat.addListener(new SplashViewRemover(this, splashScreenView));
@@ -458,7 +457,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // and the user must press start.
         if (CoolingState.isFirstLaunch(this)) {
             this.firstView.setVisibility(View.VISIBLE);
-            NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+            NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
             return;
         }
         // Later launches move on by themselves after 3000 ms.

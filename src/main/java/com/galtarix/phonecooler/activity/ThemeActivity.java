@@ -33,7 +33,7 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
         // Re-applies the stored index so the current choice is highlighted. This also writes the
         // same value back.
         setThemeColor(AppPrefs.getThemeIndex(this));
-        NativeAdLoader.loadNativeAd((LinearLayout) findViewById(R.id.lnNative), this, true);
+        NativeAdLoader.loadNativeAd(findViewById(R.id.lnNative), this, true);
     }
 
     private void bindColorClicks() {

@@ -47,8 +47,7 @@ public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewH
         } catch (final PackageManager.NameNotFoundException e) {
             ai = null;
         }
-        final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
-        return applicationName;
+        return (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +25,7 @@ public class TutorialPage1Fragment extends Fragment {
         ImageView showImage = view.findViewById(R.id.imgTut);
         titleText.setText(getString(R.string.tutorial_1));
         showImage.setImageResource(R.drawable.tut1);
-        NativeAdLoader.loadNativeAd((LinearLayout) view.findViewById(R.id.lnNative),getActivity(),true);
+        NativeAdLoader.loadNativeAd(view.findViewById(R.id.lnNative),getActivity(),true);
         return view;
     }
 }
