@@ -43,9 +43,9 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
 
     private void loadMoreGameConfig() {
         try {
-            String string = RemoteConfigManager.getInstance().getRemoteConfig().getString("config_moregame");
-            if (!string.equals("false")) {
-                AppPrefs.setMoreGameConfig(this, string);
+            String moreGameConfig = RemoteConfigManager.getInstance().getRemoteConfig().getString("config_moregame");
+            if (!moreGameConfig.equals("false")) {
+                AppPrefs.setMoreGameConfig(this, moreGameConfig);
             } else {
                 AppPrefs.setMoreGameConfig(this, "false");
             }
@@ -90,14 +90,14 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
         }
     }
 
-    public static void showProgressDialog(Activity mainActivity) {
+    public static void showProgressDialog(Activity activity) {
         try {
             // Tries the light device-default theme first and falls back to the plain constructor.
             // If both throw, progressDialog keeps its previous value and nothing is shown.
-            progressDialog = new ProgressDialog(mainActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
+            progressDialog = new ProgressDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } catch (Exception ignored) {
             try {
-                progressDialog = new ProgressDialog(mainActivity);
+                progressDialog = new ProgressDialog(activity);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -107,8 +107,8 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
             progressDialog.setIcon(R.drawable.icon);
             // The user can dismiss the dialog, but the ad is still shown when the timer fires.
             progressDialog.setCancelable(true);
-            progressDialog.setTitle(mainActivity.getString(R.string.loading_ads));
-            progressDialog.setMessage(mainActivity.getString(R.string.please_wait));
+            progressDialog.setTitle(activity.getString(R.string.loading_ads));
+            progressDialog.setMessage(activity.getString(R.string.please_wait));
             progressDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,9 +131,9 @@ public class EnableMultiDex extends MultiDexApplication implements LifecycleEven
             return;
         }
         // This stays null until the first activity resumes, and then no ad is shown.
-        Activity mainActivity = currentActivity;
-        if (mainActivity != null) {
-            showProgressDialog(mainActivity);
+        Activity activity = currentActivity;
+        if (activity != null) {
+            showProgressDialog(activity);
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -67,19 +67,19 @@ public class DeviceInfoActivity extends androidx.appcompat.app.AppCompatActivity
                 availableRam = DeviceUtils.getDeviceInfo(activity, DeviceKeys.DEVICE_FREE_MEMORY);
                 // Free RAM as a truncated integer percentage of total RAM: 1500 free of 4000 gives
                 // 37. A non-numeric value throws and skips everything after it.
-                int totalRamInt = (int) ((Double.parseDouble(availableRam) / Double.parseDouble(totalRam)) * 100.0d);
+                int availableRamPercent = (int) ((Double.parseDouble(availableRam) / Double.parseDouble(totalRam)) * 100.0d);
 
                 // Units are appended only after parsing, because parsing needs the bare numbers.
                 totalRam = totalRam + "MB";
-                availableRam = availableRam + "MB (" + totalRamInt + "%)";
+                availableRam = availableRam + "MB (" + availableRamPercent + "%)";
                 internalStorage = MemoryInfo.getTotalInternalStorage();
                 availableStorage = MemoryInfo.getAvailableInternalStorage();
                 // Everything except digits and dots is stripped, so "6.4 GB" becomes 6.4. The
                 // ratio is only meaningful when both strings use the same unit: 6.4 of 32 gives
                 // 20.
-                int retval = (int) ((Double.parseDouble(availableStorage.replaceAll("[^\\d.]", "")) /
+                int availableStoragePercent = (int) ((Double.parseDouble(availableStorage.replaceAll("[^\\d.]", "")) /
                         Double.parseDouble(internalStorage.replaceAll("[^\\d.]", ""))) * 100.0);
-                availableStorage += (" (" + retval + "%)");
+                availableStorage += (" (" + availableStoragePercent + "%)");
             }
                 catch(Exception exception){
                     exception.printStackTrace();

@@ -173,15 +173,15 @@ public class HomeShortcutActivity extends Activity {
         return pid;
     }
 
-    public boolean isProcessRunning(String str) {
-        return findProcessPid(str) != -1;
+    public boolean isProcessRunning(String packageName) {
+        return findProcessPid(packageName) != -1;
     }
 
-    public boolean killProcess(String str) {
+    public boolean killProcess(String packageName) {
         if (activityManager != null) {
-            activityManager.killBackgroundProcesses(str);
+            activityManager.killBackgroundProcesses(packageName);
             // Returns true only when no process with that name is listed right after the request.
-            return !isProcessRunning(str);
+            return !isProcessRunning(packageName);
         }
         return false;
     }

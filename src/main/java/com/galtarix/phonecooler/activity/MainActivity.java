@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isRequestingPermission = true;
         ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
     }
-    void awardGems(int amount, boolean dia) {
+    void awardGems(int amount, boolean daily) {
         // Read-modify-write of the stored total. The header text is refreshed from storage
         // afterwards.
         AppPrefs.setGems(MainActivity.this, AppPrefs.getGems(MainActivity.this) + amount);
@@ -859,8 +859,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         TextView tvAcceptGems = dialogView.findViewById(R.id.tvAcceptGems);
         tvAcceptGems.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
         tvGems.setText(amount + "");
-        // dia marks the daily reward, which uses its own title and hides the second title line.
-        if (dia == true) {
+        // The daily reward uses its own title and hides the second title line.
+        if (daily == true) {
             tvTitleDialoGems.setText(R.string.daily_reward);
             tvTitle2DialoGems.setVisibility(View.GONE);
         }
@@ -1078,8 +1078,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] grantResults, @NonNull int[] grantResults1) {
-        super.onRequestPermissionsResult(requestCode, grantResults, grantResults1);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         try {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -1092,12 +1092,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         try {
             // An empty result array, as when the request is cancelled, counts as not granted.
-            boolean granted = (grantResults1.length > 0 && grantResults1[0] == PackageManager.PERMISSION_GRANTED);
+            boolean granted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
             if (requestCode == 754) {
                 if (!granted){
                     // If no rationale is to be shown after a denial, the user is sent to the
                     // settings dialog. Otherwise a toast asks again.
-                    if (!shouldShowRequestPermissionRationale(grantResults[0])) {
+                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         AppUtils.showPermissionSettingsDialog(this, getString(R.string.permission_location_title), getString(R.string.permission_location_message));
                     } else {
                         Toast.makeText(this, getString(R.string.please_grant_per), Toast.LENGTH_LONG).show();
@@ -1105,7 +1105,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (requestCode == 755) {
                 if (!granted) {
-                    if (!shouldShowRequestPermissionRationale(grantResults[0])) {
+                    if (!shouldShowRequestPermissionRationale(permissions[0])) {
                         AppUtils.showPermissionSettingsDialog(this, getString(R.string.permission_bluetooth_title), getString(R.string.permission_bluetooth_message));
                     } else {
                         Toast.makeText(this, getString(R.string.please_grant_per), Toast.LENGTH_LONG).show();

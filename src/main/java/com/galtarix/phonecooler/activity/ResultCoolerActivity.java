@@ -30,7 +30,7 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
      * phone is already optimized, and no countdown runs.
      */
     public static String EXTRA_DROPPED = "dropped";
-    private double temperatureValue = 0.0;
+    private double temperatureDrop = 0.0;
     private String temperatureLabel;
     private TextView optimizedText;
     private TextView droppedText;
@@ -68,8 +68,8 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
         this.countDownText = findViewById(R.id.tvCountDown);
         this.droppedView = findViewById(R.id.vDropped);
         this.droppedText = findViewById(R.id.tvDropped);
-        this.temperatureValue = getIntent().getDoubleExtra(EXTRA_DROPPED, 0.0d);
-        if (this.temperatureValue == 0.0d) {
+        this.temperatureDrop = getIntent().getDoubleExtra(EXTRA_DROPPED, 0.0d);
+        if (this.temperatureDrop == 0.0d) {
             this.optimizedText.setVisibility(View.VISIBLE);
         } else {
             this.temperatureLabel = getIntent().getStringExtra("temperature");
@@ -96,11 +96,11 @@ public class ResultCoolerActivity extends AppCompatActivity implements View.OnCl
                     countDownView.setVisibility(View.GONE);
                     droppedView.setVisibility(View.VISIBLE);
                     if (CoolingState.isCelsius(ResultCoolerActivity.this)) {
-                        droppedText.setText("-" + formatCelsius(temperatureValue));
+                        droppedText.setText("-" + formatCelsius(temperatureDrop));
                     } else {
                         // This is a difference, so it is only scaled by 1.8 with no +32 offset. A
                         // 5.0 drop shows as "-9.0°F".
-                        droppedText.setText("-" + toFahrenheit(temperatureValue) + "°F");
+                        droppedText.setText("-" + toFahrenheit(temperatureDrop) + "°F");
                     }
                 }
             }.start();

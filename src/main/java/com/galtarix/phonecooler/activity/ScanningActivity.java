@@ -110,12 +110,12 @@ public class ScanningActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns the pid of the first running process whose name matches str, ignoring case. Returns
+     * Returns the pid of the first running process named packageName, ignoring case. Returns
      * -1 when nothing matches, when activityManager is still unset (only CoolTask.onPreExecute
      * sets it), or when the lookup throws. isProcessRunning relies on -1 as the sentinel.
      */
-    public int getProcessPid(String str) {
-        int i = -1;
+    public int getProcessPid(String packageName) {
+        int pid = -1;
         if (this.activityManager != null) {
             try {
                 Iterator<ActivityManager.RunningAppProcessInfo> it = this.activityManager.getRunningAppProcesses().iterator();
@@ -123,13 +123,13 @@ public class ScanningActivity extends AppCompatActivity {
                     if (!it.hasNext()) {
                         break;
                     }
-                    ActivityManager.RunningAppProcessInfo next = it.next();
-                    if (next.processName.equalsIgnoreCase(str)) {
-                        i = next.pid;
+                    ActivityManager.RunningAppProcessInfo process = it.next();
+                    if (process.processName.equalsIgnoreCase(packageName)) {
+                        pid = process.pid;
                     }
                     // Stops at the first match, so with duplicate process names the earliest entry
                     // wins.
-                    if (i != -1) {
+                    if (pid != -1) {
                         break;
                     }
                 }
@@ -137,11 +137,11 @@ public class ScanningActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        return i;
+        return pid;
     }
 
-    public boolean isProcessRunning(String str) {
-        return getProcessPid(str) != -1;
+    public boolean isProcessRunning(String packageName) {
+        return getProcessPid(packageName) != -1;
     }
 
     /**
@@ -149,12 +149,12 @@ public class ScanningActivity extends AppCompatActivity {
      * process with that name is listed afterwards. Returns false without trying when
      * activityManager is unset.
      */
-    public boolean killProcess(String str) {
+    public boolean killProcess(String packageName) {
         if (this.activityManager == null) {
             return false;
         }
-        this.activityManager.killBackgroundProcesses(str);
-        return !isProcessRunning(str);
+        this.activityManager.killBackgroundProcesses(packageName);
+        return !isProcessRunning(packageName);
     }
 
     /**
@@ -336,13 +336,13 @@ public class ScanningActivity extends AppCompatActivity {
             int sdkVersion = Build.VERSION.SDK_INT;
             if (sdkVersion > Build.VERSION_CODES.N_MR1) {
                 for (int j = 0; j < installedPackages.size(); j++) {
-                    String str = installedPackages.get(j).packageName;
+                    String packageName = installedPackages.get(j).packageName;
                     // skip system apps
-                    if (!excluded.contains(str) && (installedPackages.get(j).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
+                    if (!excluded.contains(packageName) && (installedPackages.get(j).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM) {
                         // Only this branch drops system apps. The service and process branches
                         // keep any package not in excluded.
-                        ScanningActivity.this.apps.add(new AppItem(str));
-                        excluded.add(str);
+                        ScanningActivity.this.apps.add(new AppItem(packageName));
+                        excluded.add(packageName);
                     }
                 }
             } else if (sdkVersion > Build.VERSION_CODES.LOLLIPOP) {

@@ -95,34 +95,34 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
                 String currentLanguage = AppPrefs.getLanguage(this);
                 // Names matching no resource fall back to "en". The Chinese entry maps to the ISO
                 // code "zh".
-                String str = "en";
+                String localeCode = "en";
                 if (!currentLanguage.equals(getString(R.string.en))) {
                     if (currentLanguage.equals(getString(R.string.es))) {
-                        str = "es";
+                        localeCode = "es";
                     } else if (currentLanguage.equals(getString(R.string.pt))) {
-                        str = "pt";
+                        localeCode = "pt";
                     } else if (currentLanguage.equals(getString(R.string.de))) {
-                        str = "de";
+                        localeCode = "de";
                     } else if (currentLanguage.equals(getString(R.string.fr))) {
-                        str = "fr";
+                        localeCode = "fr";
                     } else if (currentLanguage.equals(getString(R.string.ru))) {
-                        str = "ru";
+                        localeCode = "ru";
                     } else if (currentLanguage.equals(getString(R.string.cn))) {
-                        str = "zh";
+                        localeCode = "zh";
                     } else if (currentLanguage.equals(getString(R.string.ja))) {
-                        str = "ja";
+                        localeCode = "ja";
                     } else if (currentLanguage.equals(getString(R.string.hi))) {
-                        str = "hi";
+                        localeCode = "hi";
                     } else if (currentLanguage.equals(getString(R.string.vi))) {
-                        str = "vi";
+                        localeCode = "vi";
                     }
                 }
                 // Configuration.setLocale exists only from API 17. Older releases need the locale
                 // field.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                    configuration.setLocale(new Locale(str.toLowerCase()));
+                    configuration.setLocale(new Locale(localeCode.toLowerCase()));
                 } else {
-                    configuration.locale = new Locale(str.toLowerCase());
+                    configuration.locale = new Locale(localeCode.toLowerCase());
                 }
                 resources.updateConfiguration(configuration, displayMetrics);
                 sendBroadcast(new Intent("action_language_changed"));
@@ -136,8 +136,8 @@ public class SelectLanguageActivity extends AppCompatActivity implements Languag
     }
 
     @Override
-    public void onLanguageSelected(String str) {
-        selectedLanguage = str;
+    public void onLanguageSelected(String language) {
+        selectedLanguage = language;
     }
 
     /**

@@ -77,8 +77,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && shortcutManager.isRequestPinShortcutSupported()) {
                         // This reuses the id "shortcut1" from the dynamic shortcut above, so the
                         // pin request refers to that same shortcut.
-                        ShortcutInfo build = new ShortcutInfo.Builder(this, "shortcut1").build();
-                        shortcutManager.requestPinShortcut(build, PendingIntent.getBroadcast(this, 0, shortcutManager.createShortcutResultIntent(build), 0).getIntentSender());
+                        ShortcutInfo pinShortcut = new ShortcutInfo.Builder(this, "shortcut1").build();
+                        shortcutManager.requestPinShortcut(pinShortcut, PendingIntent.getBroadcast(this, 0, shortcutManager.createShortcutResultIntent(pinShortcut), 0).getIntentSender());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -86,17 +86,17 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             } else {
                 // Below API 25 there is no ShortcutManager, so the launcher INSTALL_SHORTCUT
                 // broadcast is used instead.
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setClassName(this, HomeShortcutActivity.class.getName());
-                Intent intent3 = new Intent();
-                intent3.putExtra("android.intent.extra.shortcut.INTENT", intent2);
-                intent3.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.cool_down));
-                intent3.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_shortcut));
+                Intent shortcutIntent = new Intent("android.intent.action.VIEW");
+                shortcutIntent.setClassName(this, HomeShortcutActivity.class.getName());
+                Intent installIntent = new Intent();
+                installIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
+                installIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.cool_down));
+                installIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_shortcut));
                 // Asks the launcher not to add a second copy if one already exists.
-                intent3.putExtra("duplicate", false);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                intent3.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                sendBroadcast(intent3);
+                installIntent.putExtra("duplicate", false);
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                installIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                sendBroadcast(installIntent);
             }
             // The flag is set even if the API 25+ path threw, so a failed attempt is not retried.
             CoolingState.setShortcutCreated(this, true);
@@ -109,37 +109,37 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             Configuration configuration = resources.getConfiguration();
             String language = AppPrefs.getLanguage(this);
-            String str = "en";
+            String localeCode = "en";
             // Maps the stored language label to a locale code. A label matching none of the string
             // resources falls back to "en". A null label throws, and the catch below leaves the
             // current locale unchanged.
             if (!language.equals(getString(R.string.en))) {
                 if (language.equals(getString(R.string.es))) {
-                    str = "es";
+                    localeCode = "es";
                 } else if (language.equals(getString(R.string.pt))) {
-                    str = "pt";
+                    localeCode = "pt";
                 } else if (language.equals(getString(R.string.de))) {
-                    str = "de";
+                    localeCode = "de";
                 } else if (language.equals(getString(R.string.fr))) {
-                    str = "fr";
+                    localeCode = "fr";
                 } else if (language.equals(getString(R.string.ru))) {
-                    str = "ru";
+                    localeCode = "ru";
                 } else if (language.equals(getString(R.string.cn))) {
                     // The resource name and the locale code differ here: the cn label maps to
                     // "zh".
-                    str = "zh";
+                    localeCode = "zh";
                 } else if (language.equals(getString(R.string.ja))) {
-                    str = "ja";
+                    localeCode = "ja";
                 } else if (language.equals(getString(R.string.hi))) {
-                    str = "hi";
+                    localeCode = "hi";
                 } else if (language.equals(getString(R.string.vi))) {
-                    str = "vi";
+                    localeCode = "vi";
                 }
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                configuration.setLocale(new Locale(str.toLowerCase()));
+                configuration.setLocale(new Locale(localeCode.toLowerCase()));
             } else {
-                configuration.locale = new Locale(str.toLowerCase());
+                configuration.locale = new Locale(localeCode.toLowerCase());
             }
             resources.updateConfiguration(configuration, displayMetrics);
         } catch (Exception unused) {
@@ -188,40 +188,40 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 AppUtils.log("app open loadAdError");
             }
         };
-        AdRequest build = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         if (!AppPrefs.isAdsRemoved(this)) {
-            AppOpenAd.load(this, getString(R.string.INTER_APP_OPEN), build, 1, callback);
+            AppOpenAd.load(this, getString(R.string.INTER_APP_OPEN), adRequest, 1, callback);
         }
     }
 
     private void initUnityAds() {
         try {
             // Either of two Unity game ids is picked at random
-            String str = "YOUR_UNITY_GAME_ID";
+            String gameId = "YOUR_UNITY_GAME_ID";
             // nextInt(100) > 50 holds for 51..99, so the GAME_ID resource is chosen on 49 of 100
             // draws.
             if (new Random().nextInt(100) > 50) {
-                str = getApplicationContext().getString(R.string.GAME_ID);
+                gameId = getApplicationContext().getString(R.string.GAME_ID);
             }
             if (!AppPrefs.isAdsRemoved(this)) {
-                UnityAds.initialize(this, str, new IUnityAdsListener() {
+                UnityAds.initialize(this, gameId, new IUnityAdsListener() {
                     @Override
-                    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String str) {
+                    public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                     }
 
                     @Override
-                    public void onUnityAdsFinish(String str, UnityAds.FinishState finishState) {
+                    public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                         // Every finished Unity ad is logged as an interstitial impression,
                         // whatever its finish state.
                         Analytics.logInterstitialImpression(SplashActivity.this);
                     }
 
                     @Override
-                    public void onUnityAdsReady(String str) {
+                    public void onUnityAdsReady(String placementId) {
                     }
 
                     @Override
-                    public void onUnityAdsStart(String str) {
+                    public void onUnityAdsStart(String placementId) {
                     }
                 }, false);
             }
@@ -328,9 +328,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             // Personalized requests are used when consent is PERSONALIZED or the user is known to
             // be outside the EEA. Otherwise, including an unknown location, the request carries
             // the non-personalized extras.
-            AdRequest build = ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.PERSONALIZED || !ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() ? new AdRequest.Builder().build() : new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, NativeAdLoader.getNonPersonalizedExtras()).build();
+            AdRequest adRequest = ConsentInformation.getInstance(this).getConsentStatus() == ConsentStatus.PERSONALIZED || !ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() ? new AdRequest.Builder().build() : new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, NativeAdLoader.getNonPersonalizedExtras()).build();
             if (!AppPrefs.isAdsRemoved(this)) {
-                InterstitialAd.load(this, getString(R.string.INTER_G), build, new InterstitialAdLoadCallback() {
+                InterstitialAd.load(this, getString(R.string.INTER_G), adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
                         super.onAdLoaded(interstitialAd);
@@ -439,11 +439,11 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 // API 31+ only. The system splash fades to transparent over 1000 ms before
                 // SplashViewRemover is attached.
                 getSplashScreen().setOnExitAnimationListener(splashScreenView -> {
-                    ObjectAnimator ofFloat = ObjectAnimator.ofFloat(splashScreenView, View.ALPHA, 0.0f);
-                    ofFloat.setInterpolator(new AnticipateInterpolator());
-                    ofFloat.setDuration(1000);
-                    ofFloat.addListener(new SplashViewRemover(this, splashScreenView));
-                    ofFloat.start();
+                    ObjectAnimator fadeOut = ObjectAnimator.ofFloat(splashScreenView, View.ALPHA, 0.0f);
+                    fadeOut.setInterpolator(new AnticipateInterpolator());
+                    fadeOut.setDuration(1000);
+                    fadeOut.addListener(new SplashViewRemover(this, splashScreenView));
+                    fadeOut.start();
                 });
             }
         } catch (Exception unused) {

@@ -69,10 +69,10 @@ public class ThemeActivity extends AppCompatActivity implements View.OnClickList
      * colors, then only the selected one is tinted white. An index outside 1..8 is still saved,
      * but it leaves no swatch highlighted.
      */
-    private void setThemeColor(int i) {
-        AppPrefs.setThemeIndex(this, i);
+    private void setThemeColor(int index) {
+        AppPrefs.setThemeIndex(this, index);
         updateColorFilters();
-        switch (i) {
+        switch (index) {
             case 1:
                 this.colorImage1.setColorFilter(ContextCompat.getColor(this, R.color.white));
                 break;

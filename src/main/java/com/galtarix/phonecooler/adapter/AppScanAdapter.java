@@ -39,15 +39,15 @@ public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewH
     /**
      * Returns the installed app's label, or "???" when the package is not found.
      */
-    private String getAppLabel(String prkName) {
+    private String getAppLabel(String packageName) {
         final PackageManager pm = context.getPackageManager();
-        ApplicationInfo ai;
+        ApplicationInfo appInfo;
         try {
-            ai = pm.getApplicationInfo(prkName, 0);
+            appInfo = pm.getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
-            ai = null;
+            appInfo = null;
         }
-        return (String) (ai != null ? pm.getApplicationLabel(ai) : "???");
+        return (String) (appInfo != null ? pm.getApplicationLabel(appInfo) : "???");
     }
 
     @Override
@@ -69,8 +69,8 @@ public class AppScanAdapter extends RecyclerView.Adapter<AppScanAdapter.AppViewH
         holder.killCheckBox.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(context, AppUtils.getThemeColor(context))));
         holder.killCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                apps.get(position).setChecked(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                apps.get(position).setChecked(isChecked);
             }
         });
         // The bar level is random on every bind and does not come from app data. 0 colours one

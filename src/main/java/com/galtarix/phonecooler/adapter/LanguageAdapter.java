@@ -30,14 +30,14 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     private List<LanguageItem> languages;
     private OnLanguageSelectedListener listener;
     private int selectedPosition;
-    private String selectedCode;
+    private String selectedLanguage;
 
     public LanguageAdapter(Context context, List<LanguageItem> languages, OnLanguageSelectedListener listener) {
         this.context = context;
         this.languages = languages;
         this.listener = listener;
         // The selection starts from the stored language value and is replaced on each tap.
-        this.selectedCode = AppPrefs.getLanguage(context);
+        this.selectedLanguage = AppPrefs.getLanguage(context);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         // selectedPosition is overwritten on every bind. It ends up holding the result for the
         // last bound row, not for the whole list.
-        if (selectedCode.toLowerCase().equals(languages.get(position).getName().toLowerCase())) {
+        if (selectedLanguage.toLowerCase().equals(languages.get(position).getName().toLowerCase())) {
             selectedPosition = position;
         } else {
             selectedPosition = -1;
@@ -67,8 +67,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             public void onClick(View view) {
                 // A tap stores the name, hands it to the listener, then redraws all rows so only
                 // the tapped one is checked.
-                selectedCode = languages.get(position).getName();
-                listener.onLanguageSelected(selectedCode);
+                selectedLanguage = languages.get(position).getName();
+                listener.onLanguageSelected(selectedLanguage);
                 selectedPosition = (int) holder.radioButton.getTag();
                 notifyDataSetChanged();
 
@@ -83,7 +83,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     }
 
     public interface OnLanguageSelectedListener {
-        void onLanguageSelected(String code);
+        void onLanguageSelected(String language);
     }
 
     /**
