@@ -143,10 +143,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         tempUnitRow.setOnClickListener(v -> {
             Dialog dialog = new Dialog(this, R.style.TransDialog);
 
-            View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_change_unit, null);
-            ((TextView) inflate.findViewById(R.id.tv_title)).setText(getString(R.string.temp_unit));
-            RadioButton radioButton1 = inflate.findViewById(R.id.rb_1);
-            RadioButton radioButton2 = inflate.findViewById(R.id.rb_2);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_change_unit, null);
+            ((TextView) dialogView.findViewById(R.id.tv_title)).setText(getString(R.string.temp_unit));
+            RadioButton radioButton1 = dialogView.findViewById(R.id.rb_1);
+            RadioButton radioButton2 = dialogView.findViewById(R.id.rb_2);
             radioButton1.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
             radioButton2.setButtonTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
             if (CoolingState.isCelsius(this)) {
@@ -156,7 +156,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 radioButton1.setChecked(false);
                 radioButton2.setChecked(true);
             }
-            TextView tv_save = inflate.findViewById(R.id.tv_save);
+            TextView tv_save = dialogView.findViewById(R.id.tv_save);
             tv_save.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
             // Saving stores Celsius only when rb_1 is checked. Any other state stores the other
             // unit. The label is then refreshed before the dialog closes.
@@ -170,7 +170,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.dismiss();
                 MainActivity.showAdThenFinish(SettingActivity.this, false);
             });
-            TextView tv_cancel = inflate.findViewById(R.id.tv_cancel);
+            TextView tv_cancel = dialogView.findViewById(R.id.tv_cancel);
             tv_cancel.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, AppUtils.getThemeColor(this))));
             // Cancel leaves the preference untouched. Both dialog buttons pass false to
             // showAdThenFinish, while back passes true.
@@ -178,7 +178,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 MainActivity.showAdThenFinish(SettingActivity.this, false);
                 dialog.dismiss();
             });
-            dialog.setContentView(inflate);
+            dialog.setContentView(dialogView);
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             dialog.show();
